@@ -1,0 +1,36 @@
+package app.identity;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MidRecord {
+    public String imei = null;
+    public String macAddress = null;
+    public String mid = "0";
+    public long timestamp = 0;
+
+    @Override
+    public final String toString() {
+        JSONObject j = new JSONObject();
+        try {
+            String deviceId = imei;
+            if (com.google.android.material.color.j_2.d(deviceId)) {
+                j.put("", deviceId);
+            }
+            String mac = macAddress;
+            if (com.google.android.material.color.j_2.d(mac)) {
+                j.put("", mac);
+            }
+            String midValue = mid;
+            if (com.google.android.material.color.j_2.d(midValue)) {
+                j.put("mid", midValue);
+            }
+            j.put("", timestamp);
+        } catch (JSONException e) {
+            Log.w("MID", e);
+        }
+        return j.toString();
+    }
+}

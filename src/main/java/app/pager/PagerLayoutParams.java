@@ -1,0 +1,36 @@
+package app.pager;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+public final class PagerLayoutParams extends ViewGroup.LayoutParams{
+
+    public int gravity; /// 重力
+
+    public boolean isDecor, needsMeasure; /// 是否为装饰; 是否确定大小
+
+    public float layoutWidthFactor = 0f; /// 布局宽度因子
+
+    /**
+     * Both dimensions are -1, which is MATCH_PARENT in ViewGroup.LayoutParams.
+     */
+    public PagerLayoutParams(){ super(-1, -1); }
+
+    public PagerLayoutParams(Context context, AttributeSet attrs){
+        // Gravity is read from index 0 of ViewPager.W and defaults to 48, Gravity.TOP, when unset.
+        super(context, attrs);
+
+        /// #region 定义
+        final TypedArray a = context.obtainStyledAttributes(attrs, ViewPager.W); /// #endregion
+
+        /// #region 设置重力
+        this.gravity = a.getInteger(0, 48); /// #endregion
+
+        // The TypedArray must not be touched after it is recycled.
+        a.recycle(); /// 回收TypedArray
+    }
+}

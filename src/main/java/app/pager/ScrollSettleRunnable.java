@@ -1,0 +1,27 @@
+package app.pager;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Resets the pager's scroll state to 0 and then calls p(), in that order.
+ */
+public final class ScrollSettleRunnable implements Runnable{
+
+    public final ViewPager pager;
+
+    @Override
+    public final void run(){
+
+        /// #region 更新滚动状态
+        this.pager.setScrollState(0); /// 设为空闲状态
+        this.pager.p(); /// #endregion
+    }
+
+    /// @param { ViewPager } pager - 分页控件
+    public ScrollSettleRunnable(ViewPager pager){
+
+        super();
+
+        this.pager = pager;
+    }
+}

@@ -1,0 +1,28 @@
+package app.result;
+
+import kotlin.SinceKotlin;
+import kotlin.internal.HidesMembers;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.internal.ObjectChecks;
+import app.platform.KotlinRandomDefaults;
+
+public final class ThrowablesKt{
+
+    /// @param { Throwable } $this$addSuppressed - 要添加被抑制异常的异常
+    /// @param { Throwable } exception - the suppressed exception
+    @SinceKotlin(version = "1.1")
+    @HidesMembers
+    public static final void addSuppressed(@NotNull Throwable $this$addSuppressed, @NotNull Throwable exception){
+
+        // A null receiver or argument fails here, before any suppression is recorded.
+        ObjectChecks.checkNotNullParameter("<this>", $this$addSuppressed);
+        ObjectChecks.checkNotNullParameter("exception", exception);
+
+        /// #region 添加抑制
+        if($this$addSuppressed != exception){
+            KotlinRandomDefaults.IMPLEMENTATIONS.addSuppressed($this$addSuppressed, exception);
+        } /// #endregion
+    }
+}

@@ -1,0 +1,30 @@
+package app.transition;
+
+import android.transition.Transition;
+
+import app.contract.Mapper;
+import app.result.Unit;
+
+import runtime.LambdaBase;
+import runtime.ObjectChecks;
+
+/**
+ * Accepts one transition and returns Unit; a null argument fails the check, and nothing else
+ * happens.
+ */
+public final class TransitionNullCheckD extends LambdaBase implements Mapper {
+    /**
+     * Holds no state, so this one shared instance can serve every caller.
+     */
+    public static final TransitionNullCheckD INSTANCE = new TransitionNullCheckD();
+
+    public TransitionNullCheckD() {
+        super(1);
+    }
+
+    @Override
+    public final Object apply(Object transition) {
+        ObjectChecks.checkNotNullParameter("it", (Transition) transition);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import org.mivenia.xspeed.activity.AutoRegisterActivity;
+
+// Runs the activity's registration when clicked.
+public final class AutoRegisterClickListener implements View.OnClickListener {
+    public final AutoRegisterActivity activity;
+
+    public AutoRegisterClickListener(AutoRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AutoRegisterActivity activity = this.activity;
+        int defaultFlags = AutoRegisterActivity.DEFAULT_CODE;
+        // The clicked view is not read; every click starts registration again.
+        activity.registerUser();
+    }
+}

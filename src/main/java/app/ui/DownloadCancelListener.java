@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+// Marks the running download as cancelled when its progress dialog is cancelled.
+public final class DownloadCancelListener implements DialogInterface.OnCancelListener {
+    public final DownloadHelper holder;
+
+    public DownloadCancelListener(DownloadHelper h) {
+        this.holder = h;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Only raises the flag on the current holder; nothing here stops the download thread.
+        holder.downloadTask.cancelled = true;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import app.adapter.AppListAdapter;
+import org.elnodex.skynet.R;
+
+public class SmartRouteAppFragment extends Fragment {
+    public AppListAdapter adapter;
+    public androidx.cardview.widget.b_2 routeHost;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.smart_route_app_fragment, viewGroup, false);
+        ListView listView = (ListView) inflate.findViewById(R.id.list_app);
+        this.adapter = new AppListAdapter(getActivity(), new ArrayList());
+        this.adapter.cardHolder = this.routeHost;
+        listView.setAdapter(this.adapter);
+        return inflate;
+    }
+}

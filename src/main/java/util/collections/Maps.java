@@ -1,0 +1,46 @@
+package util.collections;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.result.ValuePair;
+import checks.ObjectChecks;
+
+public class Maps extends Rc4Cipher {
+    @NotNull
+    public static final Map pairsToMap(@NotNull ArrayList p) {
+        Map map;
+        switch (p.size()) {
+            case 0:
+                map = EmptyMaps.INSTANCE;
+                break;
+            case 1:
+                ValuePair pair = (ValuePair) p.get(0);
+                ObjectChecks.checkParameterNotNull("pair", pair);
+                map = Collections.singletonMap(pair.first, pair.second);
+                ObjectChecks.checkValueNotNull("singletonMap(pair.first, pair.second)", map);
+                break;
+            default:
+                LinkedHashMap destination = new LinkedHashMap(capacityFor(p.size()));
+                map = destination;
+                putAllPairs(p, destination);
+                break;
+        }
+        return map;
+    }
+
+    @NotNull
+    public static final void putAllPairs(@NotNull ArrayList p, @NotNull LinkedHashMap r) {
+        Iterator iterator = p.iterator();
+
+        while (iterator.hasNext()) {
+            ValuePair pair = (ValuePair) iterator.next();
+            r.put(pair.first, pair.second);
+        }
+    }
+}
