@@ -4,8 +4,6 @@ import kotlin.SinceKotlin;
 
 import org.jetbrains.annotations.NotNull;
 
-import platform.KotlinRandomDefaults;
-
 /**
  * A source of random bits.
  */
@@ -23,5 +21,5 @@ public abstract class IntSource {
     @NotNull
     public static final DefaultSource DEFAULT_SOURCE = new DefaultSource();
     @NotNull
-    public static final IntSource PLATFORM_SOURCE = KotlinRandomDefaults.Default.platformRandom();
+    public static final IntSource PLATFORM_SOURCE = new app.random.ThreadLocalRandomSource();
 }

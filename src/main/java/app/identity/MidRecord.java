@@ -1,5 +1,6 @@
 package app.identity;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -16,15 +17,15 @@ public final class MidRecord {
         JSONObject j = new JSONObject();
         try {
             String deviceId = imei;
-            if (com.google.android.material.color.j_2.d(deviceId)) {
+            if (!TextUtils.isEmpty(deviceId)) {
                 j.put("", deviceId);
             }
             String mac = macAddress;
-            if (com.google.android.material.color.j_2.d(mac)) {
+            if (!TextUtils.isEmpty(mac)) {
                 j.put("", mac);
             }
             String midValue = mid;
-            if (com.google.android.material.color.j_2.d(midValue)) {
+            if (!TextUtils.isEmpty(midValue)) {
                 j.put("mid", midValue);
             }
             j.put("", timestamp);

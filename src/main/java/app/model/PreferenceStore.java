@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.mivenia.xspeed.model.UserVo;
 
-import common.MtaUtil;
+import util.MtaUtil;
 
 /**
  * Processes and stores preferences.

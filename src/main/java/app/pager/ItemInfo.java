@@ -1,13 +1,13 @@
 package app.pager;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Per-page record; IndexComparator kind 0 sorts these by position.
  */
 public final class ItemInfo{
 
-    public h0_2 fragment; /// Fragment对象
+    public Fragment fragment; /// Fragment对象
 
     public int position; /// 位置
 

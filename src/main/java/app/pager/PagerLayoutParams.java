@@ -5,8 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
-
 public final class PagerLayoutParams extends ViewGroup.LayoutParams{
 
     public int gravity; /// 重力
@@ -21,11 +19,11 @@ public final class PagerLayoutParams extends ViewGroup.LayoutParams{
     public PagerLayoutParams(){ super(-1, -1); }
 
     public PagerLayoutParams(Context context, AttributeSet attrs){
-        // Gravity is read from index 0 of ViewPager.W and defaults to 48, Gravity.TOP, when unset.
+        // Gravity is read from index 0 of the layout_gravity attribute and defaults to 48, Gravity.TOP, when unset.
         super(context, attrs);
 
         /// #region 定义
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewPager.W); /// #endregion
+        final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity}); /// #endregion
 
         /// #region 设置重力
         this.gravity = a.getInteger(0, 48); /// #endregion

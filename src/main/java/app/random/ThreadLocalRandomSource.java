@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 import random.RandomIntSource;
 
-import runtime.ObjectChecks;
+import app.internal.ObjectChecks;
 
 /**
  * Fetches the generator on each call, so every caller gets its own thread's instance. Don't cache

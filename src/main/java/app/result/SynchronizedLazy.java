@@ -1,7 +1,5 @@
 package app.result;
 
-import androidx.lifecycle.o0_2;
-
 import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,8 +23,8 @@ public final class SynchronizedLazy implements Serializable{
     @NotNull
     public final Object lock; /// 锁
 
-    /// @param { o0_2 } initializer - 初始器
-    public SynchronizedLazy(o0_2 initializer){
+    /// @param { Supplier } initializer - 初始器
+    public SynchronizedLazy(Supplier initializer){
         super();
 
         this.initializer = initializer;

@@ -6,7 +6,6 @@ import kotlin.internal.HidesMembers;
 import org.jetbrains.annotations.NotNull;
 
 import app.internal.ObjectChecks;
-import app.platform.KotlinRandomDefaults;
 
 public final class ThrowablesKt{
 
@@ -22,7 +21,7 @@ public final class ThrowablesKt{
 
         /// #region 添加抑制
         if($this$addSuppressed != exception){
-            KotlinRandomDefaults.IMPLEMENTATIONS.addSuppressed($this$addSuppressed, exception);
+            $this$addSuppressed.addSuppressed(exception);
         } /// #endregion
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.contract.Mapper;
 
-import runtime.ObjectChecks;
+import app.internal.ObjectChecks;
 
 /**
  * Sends each of the five transition events to its own callback.

@@ -5,14 +5,14 @@ import android.transition.Transition;
 import app.contract.Mapper;
 import app.result.Unit;
 
-import runtime.LambdaBase;
-import runtime.ObjectChecks;
+import kotlin.jvm.internal.Lambda;
+import app.internal.ObjectChecks;
 
 /**
  * Accepts one transition and returns Unit; a null argument fails the check, and nothing else
  * happens.
  */
-public final class TransitionNullCheckB extends LambdaBase implements Mapper {
+public final class TransitionNullCheckB extends Lambda implements Mapper {
     /**
      * Holds no state, so this one shared instance can serve every caller.
      */

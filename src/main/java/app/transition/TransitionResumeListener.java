@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.contract.Mapper;
 
-import runtime.ObjectChecks;
+import app.internal.ObjectChecks;
 
 /**
  * Forwards only resume events. The other events only reject a null transition.

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import java.io.Serializable;
 
-import core.MtaGlobals;
-
 /**
  * Logs under the fixed tag "MtaSDK". Each message is prefixed with the calling thread and source
  * location when a caller frame can be found.
@@ -26,7 +24,6 @@ public final class MtaLogger {
         // With no caller tag the bare message is logged; a null message then throws
         // NullPointerException from toString().
         Log.i("MtaSDK", (callerTag == null)?message.toString():(callerTag + " - " + message));
-        MtaLogger globalLogger = MtaGlobals.logger;
     }
 
     /**
@@ -66,7 +63,6 @@ public final class MtaLogger {
      */
     public static void printThrowable(final Throwable throwable) {
         Log.e("MtaSDK", "", throwable);
-        MtaLogger globalLogger = MtaGlobals.logger;
     }
 
     /**
@@ -98,18 +94,15 @@ public final class MtaLogger {
     public static void warnObject(final Serializable serializable) {
         final String callerTag = callerTag();
         Log.w("MtaSDK", (callerTag == null)?serializable.toString():(callerTag + " - " + serializable));
-        MtaLogger globalLogger = MtaGlobals.logger;
     }
 
     public static void errorMessage(String errorMessage) {
         final String callerTag = callerTag();
         Log.e("MtaSDK", (callerTag == null)?errorMessage.toString():(callerTag + " - " + errorMessage));
-        MtaLogger globalLogger = MtaGlobals.logger;
     }
 
     public static void debugMessage(String errorMessage) {
         final String callerTag = callerTag();
         Log.d("MtaSDK", (callerTag == null)?errorMessage.toString():(callerTag + " - " + errorMessage));
-        MtaLogger globalLogger = MtaGlobals.logger;
     }
 }

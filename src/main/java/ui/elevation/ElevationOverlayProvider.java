@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.resources.MaterialAttributes;
 
-import theme.ElevationAttrs;
+import org.elnodex.skynet.R;
 
 /** Helper class to support elevation overlay for surfaces. */
 public final class ElevationOverlayProvider {
@@ -29,10 +29,10 @@ public final class ElevationOverlayProvider {
    */
   public ElevationOverlayProvider(@NonNull Context context) {
     overlayEnabled =
-        MaterialAttributes.resolveBoolean(context, ElevationAttrs.elevationOverlayEnabled, false);
-    overlayColor = MaterialColors.getColor(context, ElevationAttrs.elevationOverlayColor, 0);
-    accentColor = MaterialColors.getColor(context, ElevationAttrs.elevationOverlayAccentColor, 0);
-    surfaceColor = MaterialColors.getColor(context, ElevationAttrs.colorSurface, 0);
+        MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.elevationOverlayEnabled, false);
+    overlayColor = MaterialColors.getColor(context, com.google.android.material.R.attr.elevationOverlayColor, 0);
+    accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+    surfaceColor = MaterialColors.getColor(context, com.google.android.material.R.attr.colorSurface, 0);
     density = context.getResources().getDisplayMetrics().density;
   }
 

@@ -4,13 +4,12 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
-import mapview.MapViewSet;
-import sequences.ElementSequence;
+import kotlin.sequences.Sequence;
 
-public final class IterableAdapter implements ElementSequence {
+public final class IterableAdapter implements Sequence {
     public final Iterable source;
 
-    public IterableAdapter(MapViewSet source) {
+    public IterableAdapter(Iterable source) {
         this.source = source;
     }
 

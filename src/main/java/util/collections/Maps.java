@@ -8,8 +8,8 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.result.ValuePair;
-import checks.ObjectChecks;
+import app.result.Pair;
+import app.internal.ObjectChecks;
 
 public class Maps extends Rc4Cipher {
     @NotNull
@@ -17,10 +17,10 @@ public class Maps extends Rc4Cipher {
         Map map;
         switch (p.size()) {
             case 0:
-                map = EmptyMaps.INSTANCE;
+                map = Collections.emptyMap();
                 break;
             case 1:
-                ValuePair pair = (ValuePair) p.get(0);
+                Pair pair = (Pair) p.get(0);
                 ObjectChecks.checkParameterNotNull("pair", pair);
                 map = Collections.singletonMap(pair.first, pair.second);
                 ObjectChecks.checkValueNotNull("singletonMap(pair.first, pair.second)", map);
@@ -39,7 +39,7 @@ public class Maps extends Rc4Cipher {
         Iterator iterator = p.iterator();
 
         while (iterator.hasNext()) {
-            ValuePair pair = (ValuePair) iterator.next();
+            Pair pair = (Pair) iterator.next();
             r.put(pair.first, pair.second);
         }
     }

@@ -10,7 +10,7 @@ import kotlin.PublishedApi;
 
 import org.jetbrains.annotations.NotNull;
 
-import checks.ObjectChecks;
+import app.internal.ObjectChecks;
 
 public class Rc4Cipher {
     public static byte[] decrypt(byte[] _data) {

@@ -1,6 +1,6 @@
 package org.mivenia.xspeed.activity;
 
-import app.common.MtaUtil;
+import util.MtaUtil;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;

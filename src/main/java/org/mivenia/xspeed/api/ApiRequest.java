@@ -60,7 +60,7 @@ public class ApiRequest {
      * Synchronized so gateways can be added from several threads. setGateways replaces this list
      * with the caller's own list, which may not be synchronized.
      */
-    private List gateways = (List) Collections.synchronizedList(new ArrayList<String>());
+    private List<String> gateways = Collections.synchronizedList(new ArrayList<String>());
     private List errorGateways =(List) Collections.synchronizedList(new ArrayList<String>());
 
     /**
@@ -120,7 +120,7 @@ public class ApiRequest {
     /**
      * Returns the live list, not a copy.
      */
-    public List getGateways() {
+    public List<String> getGateways() {
         return gateways;
     }
 

@@ -54,7 +54,7 @@ public class ApiUtil {
 		OkHttpClient client = new OkHttpClient();
 		client.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
 		client.setReadTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
-		client.setConnectionPool(new ConnectionPool(0, 0));
+		client.setConnectionPool(new ConnectionPool(0, 1)); // no idle connection is kept; okhttp 2.7 refuses a keep-alive of 0
 		return client;
 	}
 	
@@ -63,7 +63,7 @@ public class ApiUtil {
 		OkHttpClient client = new OkHttpClient();
 		client.setConnectTimeout(3, TimeUnit.SECONDS);
 		client.setReadTimeout(3, TimeUnit.SECONDS);
-		client.setConnectionPool(new ConnectionPool(0, 0));
+		client.setConnectionPool(new ConnectionPool(0, 1)); // no idle connection is kept; okhttp 2.7 refuses a keep-alive of 0
 		return client;
 	}
 	

@@ -1,0 +1,7 @@
+package app.exception;
+
+/**
+ * No gateway answered a request.
+ */
+public class NoResponseException extends RuntimeException {
+}

@@ -1,0 +1,11 @@
+package random;
+
+/**
+ * The default source: draws its bits from the platform source.
+ */
+public final class DefaultSource extends IntSource {
+    @Override
+    public final int nextInt2() {
+        return PLATFORM_SOURCE.nextInt2();
+    }
+}
