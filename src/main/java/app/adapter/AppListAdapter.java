@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.datepicker.w_2;
 
@@ -77,9 +77,9 @@ public final class AppListAdapter extends BaseAdapter{
         return convertView;
     }
 
-    /// @param { l0_2 } context - 上下文对象
+    /// @param { FragmentActivity } context - 上下文对象
     /// @param { ArrayList } apps - 应用
-    public AppListAdapter(l0_2 context, ArrayList apps){
+    public AppListAdapter(FragmentActivity context, ArrayList apps){
         super();
 
         // Selection state comes from the PreferenceStore instance for this context.

@@ -22,14 +22,13 @@ import app.ui.PaymentItemClickListener;
  */
 public final class PaymentChannelClickListener implements View.OnClickListener{
 
-    public final HostActivity owner;
+    public final ProductGridAdapter owner;
     public final Product config;
 
     @Override
     public final void onClick(View v){
 
         ProductActivity activity = (ProductActivity)this.owner.callback.a;
-        int i = ProductActivity.defaultFlags;
         Product product = this.config;
 
         // Throws NullPointerException if the host's callback holds no activity.
@@ -57,7 +56,7 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
 
             {
                 // A missing config gives an empty list and so an empty dialog.
-                final String paymentConfigString = activity.session.preferences.getString("KEY_PAYMENT_CONFIGS", null);
+                final String paymentConfigString = activity.session.prefs.getString("KEY_PAYMENT_CONFIGS", null);
 
                 ArrayList itemList;
 
@@ -110,9 +109,9 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
         } /// #endregion
     }
 
-    /// @param { HostActivity } owner - 宿主
+    /// @param { ProductGridAdapter } owner - 宿主
     /// @param { Product } config - 配置对象
-    public PaymentChannelClickListener(HostActivity owner, Product config){
+    public PaymentChannelClickListener(ProductGridAdapter owner, Product config){
         super();
 
         this.owner = owner;

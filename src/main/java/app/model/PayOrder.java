@@ -13,6 +13,8 @@ public final class PayOrder extends ApiData {
 
     public String param1;
 
+    public String referer;
+
     public PayOrder() {
     }
 
@@ -32,6 +34,9 @@ public final class PayOrder extends ApiData {
             }
             if (jso.has("param1")) {
                 param1 = jso.getString("param1");
+            }
+            if (jso.has("referer")) {
+                referer = jso.getString("referer");
             }
         } catch (Exception e) {
             e.printStackTrace();

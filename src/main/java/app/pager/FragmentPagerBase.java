@@ -1,25 +1,15 @@
 package app.pager;
 
-import android.database.DataSetObservable;
-import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Base type for pager adapters; observers registered on observable receive DataSetObservable's
- * change and invalidation calls.
+ * Base type for pager adapters whose pages are fragments; only the current page is resumed.
  */
-public abstract class FragmentPagerBase{
+public abstract class FragmentPagerBase extends FragmentPagerAdapter{
 
-    public final DataSetObservable observable = new DataSetObservable();
-
-    /// 开始更新
-    /// @param { ViewGroup } container - 父控件
-    public abstract void startUpdate(@NonNull ViewGroup container);
-
-    /// 开始事务
-    /// @param { h0_2 } fragment - 事务
-    public abstract void beginTransaction(@NonNull h0_2 fragment);
+    /// @param { FragmentManager } fm - 片段管理器
+    public FragmentPagerBase(@NonNull FragmentManager fm){ super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT); }
 
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.elnodex.skynet.R;
@@ -11,31 +14,33 @@ import org.mivenia.xspeed.activity.MainActivity;
 
 // Drawer toggle for MainActivity: keeps the drawer arrow indicator and the
 // action bar description in step with the start drawer.
-public final class DrawerToggleHelper implements b0.e_2 {
+public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
     public final MainActivity activity;
-    public final androidx.appcompat.app.g_2 delegate;
+    public final ActionBarDrawerToggle.Delegate delegate;
     public final DrawerLayout drawerLayout;
     public final int openRes;
     public final int closeRes;
     public boolean warnedNoIcon;
-    public androidx.appcompat.graphics.drawable.m_2 indicator;
+    public DrawerArrowDrawable indicator;
+    public boolean verticalMirror;
 
     public DrawerToggleHelper(MainActivity activityRef, Activity hostActivity, DrawerLayout drawerLayout_) {
 
         this.warnedNoIcon = false;
         this.activity = activityRef;
-        if (hostActivity instanceof androidx.appcompat.app.h_2) {
-            this.delegate = ((androidx.appcompat.app.h_2) hostActivity).b();
+        if (hostActivity instanceof ActionBarDrawerToggle.DelegateProvider) {
+            this.delegate = ((ActionBarDrawerToggle.DelegateProvider) hostActivity).getDrawerToggleDelegate();
         } else {
-            this.delegate = new androidx.appcompat.app.i_2(hostActivity);
+            // The library's fallback delegate is private; every caller passes an AppCompatActivity.
+            throw new IllegalStateException("no drawer toggle delegate");
         }
 
         this.drawerLayout = drawerLayout_;
         // Both descriptions use app_name, so the open and closed states read the same.
         this.openRes = R.string.app_name;
         this.closeRes = R.string.app_name;
-        this.indicator = new androidx.appcompat.graphics.drawable.m_2(this.delegate.f());
-        this.delegate.c();
+        this.indicator = new DrawerArrowDrawable(this.delegate.getActionBarThemedContext());
+        this.delegate.getThemeUpIndicator();
     }
 
     /**
@@ -44,100 +49,84 @@ public final class DrawerToggleHelper implements b0.e_2 {
      */
     public final void setPosition(float slideOffset) {
         if (slideOffset == 1.0f) {
-            androidx.appcompat.graphics.drawable.m_2 drawable = this.indicator;
-            if (!drawable.i) {
-                drawable.i = true;
-                drawable.invalidateSelf();
+            DrawerArrowDrawable drawable = this.indicator;
+            if (!this.verticalMirror) {
+                this.verticalMirror = true;
+                drawable.setVerticalMirror(true);
             }
         } else if (slideOffset == 0.0f) {
-            androidx.appcompat.graphics.drawable.m_2 drawable2 = this.indicator;
-            if (drawable2.i) {
-                drawable2.i = false;
-                drawable2.invalidateSelf();
+            DrawerArrowDrawable drawable2 = this.indicator;
+            if (this.verticalMirror) {
+                this.verticalMirror = false;
+                drawable2.setVerticalMirror(false);
             }
         }
-        androidx.appcompat.graphics.drawable.m_2 drawable3 = this.indicator;
-        if (drawable3.j != slideOffset) {
-            drawable3.j = slideOffset;
-            drawable3.invalidateSelf();
+        DrawerArrowDrawable drawable3 = this.indicator;
+        if (drawable3.getProgress() != slideOffset) {
+            drawable3.setProgress(slideOffset);
         }
     }
 
     public final void syncState() {
         DrawerLayout drawerLayout_ = this.drawerLayout;
-        // 8388611 is Gravity.START; every lookup in this class uses the start drawer.
-        View drawerView = drawerLayout_.d(8388611);
+        // Every lookup in this class uses the start drawer.
         // Snaps to 1 or 0, so a partly open drawer is not reflected here.
-        float slideOffset = (drawerView != null ? DrawerLayout.m(drawerView) : false) ? 1.0f : 0.0f;
+        float slideOffset = drawerLayout_.isDrawerOpen(GravityCompat.START) ? 1.0f : 0.0f;
         setPosition(slideOffset);
 
-        androidx.appcompat.graphics.drawable.m_2 drawable = this.indicator;
+        DrawerArrowDrawable drawable = this.indicator;
         DrawerLayout drawerLayout2 = this.drawerLayout;
-        View drawerView2 = drawerLayout2.d(8388611);
-        boolean isOpen = drawerView2 != null ? DrawerLayout.m(drawerView2) : false;
+        boolean isOpen = drawerLayout2.isDrawerOpen(GravityCompat.START);
         int res = isOpen ? this.closeRes : this.openRes;
 
         // Warns at most once per helper.
-        if (!this.warnedNoIcon && !this.delegate.a()) {
+        if (!this.warnedNoIcon && !this.delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             this.warnedNoIcon = true;
         }
-        this.delegate.b(drawable, res);
+        this.delegate.setActionBarUpIndicator(drawable, res);
 
     }
 
     // Drawer closed.
     @Override
-    public final void d() {
+    public final void onDrawerClosed(View drawerView) {
         this.setPosition(0.0f);
-        this.delegate.e(this.openRes);
+        this.delegate.setActionBarDescription(this.openRes);
         this.activity.invalidateOptionsMenu();
     }
 
     // Drawer opened.
     @Override
-    public final void a() {
+    public final void onDrawerOpened(View drawerView) {
         this.setPosition(1.0f);
-        this.delegate.e(this.closeRes);
+        this.delegate.setActionBarDescription(this.closeRes);
         this.activity.invalidateOptionsMenu();
     }
 
     // Drawer slid to the given offset.
     @Override
-    public final void c(float slideOffset) {
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
         // Clamped into 0..1; for example, 1.3 becomes 1.0 and -0.2 becomes 0.0.
         this.setPosition(Math.min(1.0f, Math.max(0.0f, slideOffset)));
     }
 
     // Drawer state changed.
     @Override
-    public final void b() {
+    public final void onDrawerStateChanged(int newState) {
     }
 
     public final void toggleDrawer() {
-        int lockMode = this.drawerLayout.g(8388611);
-        View startDrawer = this.drawerLayout.d(8388611);
-        boolean isOpen = startDrawer != null ? DrawerLayout.o(startDrawer) : false;
+        int lockMode = this.drawerLayout.getDrawerLockMode(GravityCompat.START);
+        boolean isOpen = this.drawerLayout.isDrawerVisible(GravityCompat.START);
         // Opens when not open or when lockMode is 2, unless lockMode is 1; otherwise closes.
         if (!isOpen || lockMode == 2) {
             if (lockMode != 1) {
-                DrawerLayout drawerLayout = this.drawerLayout;
-                View drawerView = drawerLayout.d(8388611);
-                if (drawerView != null) {
-                    drawerLayout.p(drawerView);
-                } else {
-                    // Throws when the layout has no start drawer.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-                }
+                // Throws when the layout has no start drawer.
+                this.drawerLayout.openDrawer(GravityCompat.START);
             }
         } else {
-            DrawerLayout drawerLayout = this.drawerLayout;
-            View drawerView = drawerLayout.d(8388611);
-            if (drawerView != null) {
-                drawerLayout.b(drawerView);
-            } else {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-            }
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
 
     }

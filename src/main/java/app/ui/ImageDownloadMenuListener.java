@@ -48,7 +48,8 @@ public final class ImageDownloadMenuListener implements android.view.MenuItem.On
         Toast makeText;
         if (URLUtil.isHttpUrl(extra) || URLUtil.isHttpsUrl(extra)) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(extra));
-            String substring = extra.indexOf(46) != -1 ? extra.substring(extra.lastIndexOf(".")) : ".png";
+            String path = Uri.parse(extra).getPath();
+            String substring = path != null && path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.')) : ".png";
             StringBuilder stringBuilder = new StringBuilder("支付码");
             stringBuilder.append(System.currentTimeMillis() % 10000000);
             stringBuilder.append(substring);

@@ -28,7 +28,6 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         ProductActivity activity1 = this.activity;
         Product product1 = this.product;
         ChannelItem tag1 = this.tag;
-        int defaultFlags1 = ProductActivity.defaultFlags;
         activity1.startCharge(product1, tag1);
 
 

@@ -41,15 +41,15 @@ public final class PaymentItemClickListener implements AdapterView.OnItemClickLi
             Product product1 = product;
             String channel = tag.payMethod;
             // The API object is created and registered once per activity and then reused. The app
-            // id follows activity1.alias.
+            // id follows activity1.orderAlias, as the PayReq's does.
             if (activity1.wxApi == null) {
                 (activity1.wxApi = WXAPIFactory.createWXAPI(activity1, null))
-                        .registerApp("sky".equals(activity1.alias) ? "YOUR_WX_APP_ID_A" : "YOUR_WX_APP_ID_B");
+                        .registerApp("sky".equals(activity1.orderAlias) ? "YOUR_WECHAT_APP_ID_SKY" : "YOUR_WECHAT_APP_ID");
             }
             // Both native channels send the same parameters and differ only in path and callback.
-            UserVo user = activity1.store.getUser();
+            UserVo user = activity1.session.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity1.store.getGateways());
+            request.setGateways(activity1.session.getGateways());
             request.setPath("/api/payment/nativeWxCharge.json");
             request.addParam("username", user.username);
             request.addParam("token", user.token);
@@ -61,14 +61,14 @@ public final class PaymentItemClickListener implements AdapterView.OnItemClickLi
             request.addParam("paymentChannel", channel);
             ApiUtil.sendRequest(request, activity1.wxChargeCallback);
             // Loading is shown after the request is handed off.
-            activity1.showLoading();
+            activity1.showProgressDialog();
         } else if ("alipay_native".equals(tag.payMethod)) {
             ProductActivity activity1 = activity;
             Product product1 = product;
             String channel = tag.payMethod;
-            UserVo user = activity1.store.getUser();
+            UserVo user = activity1.session.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity1.store.getGateways());
+            request.setGateways(activity1.session.getGateways());
             request.setPath("/api/payment/nativeAliPayCharge.json");
             request.addParam("username", user.username);
             request.addParam("token", user.token);
@@ -79,11 +79,10 @@ public final class PaymentItemClickListener implements AdapterView.OnItemClickLi
             request.addParam("productId", product1.id);
             request.addParam("paymentChannel", channel);
             ApiUtil.sendRequest(request, activity1.alipayChargeCallback);
-            activity1.showLoading();
+            activity1.showProgressDialog();
         } else {
             ProductActivity activity1 = activity;
             Product product1 = product;
-            int defaultFlags1 = ProductActivity.defaultFlags;
             // Only channels with requireConfirm ask first; the others charge at once.
             if (tag.requireConfirm) {
                 String confirmMsg = tag.confirmMsg;

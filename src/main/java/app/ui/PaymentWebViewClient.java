@@ -34,14 +34,14 @@ public final class PaymentWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
         super.onReceivedError(webView, i, str, str2);
-        if (str2.startsWith("http://wx_h5_pay_success_uri")) {
+        if (str2 == null || str2.startsWith("http://wx_h5_pay_success_uri")) {
             return;
         }
         if ("找不到该网址".equals(str)) {
             Toast.makeText(this.activity, "找不到该网址", Toast.LENGTH_SHORT).show();
             return;
         }
-        String substring = str2.substring(0, 3);
+        String substring = str2.length() < 3 ? str2 : str2.substring(0, 3);
         if (!substring.equals("tel")) {
             Toast.makeText(this.activity, "找不到该网址", Toast.LENGTH_SHORT).show();
         }

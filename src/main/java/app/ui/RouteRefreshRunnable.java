@@ -11,7 +11,7 @@ public final class RouteRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RoutePagerAdapter pagerAdapter = ((SmartRouteActivity) this.routeHost.a).pagerAdapter;
+        RoutePagerAdapter pagerAdapter = ((SmartRouteActivity) this.routeHost.a).adapter;
         pagerAdapter.leftFragment.adapter.notifyDataSetChanged();
         pagerAdapter.rightFragment.adapter.notifyDataSetChanged();
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import model.TicketItem;
+import model.Ticket;
 import org.mivenia.xspeed.activity.TicketActivity;
 import org.mivenia.xspeed.activity.TicketDetailActivity;
 
@@ -17,7 +17,7 @@ public final class TicketItemClickListener implements android.widget.AdapterView
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        TicketItem ticketVo = (TicketItem) view.getTag();
+        Ticket ticketVo = (Ticket) view.getTag();
         Intent intent = new Intent(this.activity, TicketDetailActivity.class);
         intent.putExtra("id", String.valueOf(ticketVo.id));
         this.activity.startActivityForResult(intent, 2003);

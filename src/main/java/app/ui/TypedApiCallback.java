@@ -23,8 +23,7 @@ import org.mivenia.xspeed.model.UserVo;
 // API callback shared by two screens:
 //   type 0: AutoRegisterActivity, registration result
 //   any other type: TicketActivity, ticket list
-// It also hands out new ArrayList instances through q2.t_2.
-public final class TypedApiCallback implements ApiCallback, q2.t_2 {
+public final class TypedApiCallback implements ApiCallback {
     /**
      * Type 0 requires an AutoRegisterActivity target and any other value a TicketActivity; a wrong
      * pairing throws ClassCastException.
@@ -37,7 +36,6 @@ public final class TypedApiCallback implements ApiCallback, q2.t_2 {
         this.target = target;
     }
 
-    @Override
     public final Object a() {
         // Returns a new empty list on each call, so no instance is shared.
         return new ArrayList();
@@ -101,7 +99,7 @@ public final class TypedApiCallback implements ApiCallback, q2.t_2 {
                     // PERMISSION_GRANTED.
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                            androidx.core.app.i_2.c(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
+                            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
                             // MainActivity is not started on this path and the activity stays
                             // open. 101 is the request code of the permission result.
                             return;

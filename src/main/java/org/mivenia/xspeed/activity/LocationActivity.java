@@ -19,7 +19,7 @@ import app.ui.BaseDialogActivity;
 
 import org.elnodex.skynet.R;
 
-import app.callback.ActivityRef;
+import app.contract.ActivityRef;
 
 /**
  * Lists the saved locations from PreferenceStore through LocationAdapter.
@@ -64,6 +64,12 @@ public class LocationActivity extends BaseDialogActivity {
     locationAdapter = new LocationAdapter(this, locations, new ActivityRef(3, this));
 
     listView.setAdapter(locationAdapter);
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    handlerThread.quit();
   }
 
   @Override

@@ -37,9 +37,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.widget.e4;
-import androidx.appcompat.widget.i0_2;
 import androidx.appcompat.widget.s3;
-import androidx.core.app.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.l_2;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -213,7 +214,7 @@ public class MainActivity extends BaseDialogActivity {
                 connectButton.setBackgroundResource(R.drawable.icon_c1);
                 animating = false;
                 connectButton.clearAnimation();
-                connectButton.setOnClickListener(new com.google.android.material.datepicker.z_2(1, this));
+                connectButton.setOnClickListener(new MainActivityClickListener(this, 1));
                 break;
         }
         // Runs after the state switch and overrides whatever it drew: any error disconnects and
@@ -304,8 +305,8 @@ public class MainActivity extends BaseDialogActivity {
     @Override
     public final void onBackPressed() {
         // The back press closes an open drawer first, and only otherwise leaves the activity.
-        if (DrawerLayout.m(drawerList)) {
-            drawerLayout.b(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         } else {
             super.onBackPressed();
         }
@@ -314,8 +315,8 @@ public class MainActivity extends BaseDialogActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a.c();
-        drawerToggle.f();
+        drawerToggle.delegate.getThemeUpIndicator();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -359,8 +360,8 @@ public class MainActivity extends BaseDialogActivity {
         colorOff = getResources().getColor(R.color.status_off);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new DrawerToggleHelper(this, this, drawerLayout);
-        m().setDisplayHomeAsUpEnabled(true);
-        m().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerList = (ListView) findViewById(R.id.left_drawer);
         View drawerHeader = LayoutInflater.from(this).inflate(R.layout.drawer_header, null);
@@ -410,7 +411,7 @@ public class MainActivity extends BaseDialogActivity {
         if (isNeedTip) {
             // Requests the permission on run counts 10, 20, 30 and 40 only.
             if (openCount < 50 && openCount % 10 == 0) {
-                i_2.c(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, PERMISSION_REQUEST_CODE);
             }
         }
 
@@ -491,9 +492,9 @@ public class MainActivity extends BaseDialogActivity {
                     actionString = null;
                     goIntent.setAction("android.settings.SETTINGS");
                 }
-                i0_2 dontShowAgain = new i0_2(this, null);
+                AppCompatCheckBox dontShowAgain = new AppCompatCheckBox(this, null);
                 dontShowAgain.setText(R.string.battery_alert_dont_show_again);
-                dontShowAgain.setLeft(20);
+                dontShowAgain.setTranslationX(20);
                 dontShowAgain.setOnCheckedChangeListener(new AlertSkipCheckListener(this));
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 relativeLayout.setPadding(50, 50, 0, 0);
@@ -538,9 +539,9 @@ public class MainActivity extends BaseDialogActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.battery_save_title);
             builder.setMessage(R.string.battery_save_msg);
-            i0_2 dontShowAgain = new i0_2(this, null);
+            AppCompatCheckBox dontShowAgain = new AppCompatCheckBox(this, null);
             dontShowAgain.setText(R.string.battery_save_dont_show_again);
-            dontShowAgain.setLeft(20);
+            dontShowAgain.setTranslationX(20);
             dontShowAgain.setOnCheckedChangeListener(new BatterySaveCheckListener(this));
             RelativeLayout relativeLayout = new RelativeLayout(this);
             relativeLayout.setPadding(50, 50, 0, 0);
@@ -589,7 +590,7 @@ public class MainActivity extends BaseDialogActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Home button toggles the drawer
         if (item != null && item.getItemId() == android.R.id.home) {
-            drawerToggle.g();
+            drawerToggle.toggleDrawer();
             return true;
         }
         switch (item.getItemId()) {
@@ -655,7 +656,7 @@ public class MainActivity extends BaseDialogActivity {
             drawerAdapter.supportDot = hasVip;
             drawerAdapter.notifyDataSetChanged();
         }
-        androidx.appcompat.app.f_2 supportActionBar = m();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             CharSequence title;
             // The title is highlighted in the error colour and bold when an update exists or the
@@ -703,12 +704,12 @@ public class MainActivity extends BaseDialogActivity {
         String locationValue = store.getCurrentLocation();
         // The probe carries only the id, so the match depends on how LocationVo defines equality.
         LocationVo test = new LocationVo();
-        test.id = locationValue;
+        test.location = locationValue;
         if (locations.contains(test)) {
             return locationValue;
         } else {
             if (locations.size() > 0) {
-                return ((LocationVo) locations.get(0)).id;
+                return ((LocationVo) locations.get(0)).location;
             } else {
                 return null;
             }
@@ -757,10 +758,10 @@ public class MainActivity extends BaseDialogActivity {
             LocationVo localBean = index != -1 ? (LocationVo) locations.get(index) : null;
             if (localBean != null) {
                 // Update local location
-                localBean.id = remoteBean.id;
-                localBean.flag = remoteBean.flag;
+                localBean.location = remoteBean.location;
+                localBean.country = remoteBean.country;
                 localBean.name = remoteBean.name;
-                localBean.detail = remoteBean.detail;
+                localBean.nameLocale = remoteBean.nameLocale;
                 // Add to tmp
                 tmpLocations.add(localBean);
             } else {
@@ -813,7 +814,7 @@ public class MainActivity extends BaseDialogActivity {
             LocationVo bean = (LocationVo) it.next();
             if (bean.name.equals(locationName)) {
                 countryText.setText(bean.name);
-                flagImage.setImageDrawable(DrawableCache.getDrawable(bean.flag));
+                flagImage.setImageDrawable(DrawableCache.getDrawable(bean.country));
                 break;
             }
         }
@@ -969,7 +970,7 @@ public class MainActivity extends BaseDialogActivity {
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override

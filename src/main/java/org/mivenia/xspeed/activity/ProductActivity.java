@@ -45,8 +45,8 @@ public class ProductActivity extends BaseDialogActivity {
   public PreferenceStore session;
   public boolean checkOnce = false;
 
-  public e0_2 retryListener = new e0_2(1, this);
-  public ApiResultHandler checkListener = new ApiResultHandler(0, this);
+  public e0_2 alipayChargeCallback = new e0_2(1, this);
+  public ApiResultHandler wxChargeCallback = new ApiResultHandler(0, this);
   public h1_2 checkResponseHandler = new h1_2(2, this);
 
   /**

@@ -38,7 +38,7 @@ import org.mivenia.xspeed.api.ApiRequest;
 import org.mivenia.xspeed.api.ApiUtil;
 import org.mivenia.xspeed.model.UserVo;
 
-import common.ActivityRef;
+import app.contract.ActivityRef;
 
 /**
  * Lists the user's support tickets and opens a dialog for writing a new one. The views are
@@ -78,6 +78,7 @@ public class TicketActivity extends BaseDialogActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.loading);
         retryText = (TextView) findViewById(R.id.textRetry);
+        retryText.setOnClickListener(clickListener);
         ticketList = (ListView) findViewById(R.id.listTicket);
         newTicketButton = (Button) findViewById(R.id.btnNewTicket);
         newTicketButton.setOnClickListener(new g4(2, this));
@@ -136,7 +137,7 @@ public class TicketActivity extends BaseDialogActivity {
             // This assumes the adapter holds an ArrayList of Ticket. Every matching entry is
             // flagged, so duplicates are all marked. If nothing matches, the list stays the same
             // but is still redrawn.
-            for (Ticket ticket : (ArrayList<Ticket>) ticketAdapter.tickets) {
+            for (Ticket ticket : (ArrayList<Ticket>) ticketAdapter.items) {
                 if (ticket.id == ticketId) {
                     ticket.viewed = true;
                 }

@@ -66,7 +66,7 @@ public class ApiStatUtil {
                 request.addParam(ApiConstant.FIELD_CHANNEL, AppUtil.getChannel(context));
                 request.addParam(ApiConstant.FIELD_ALIAS, ApiConstant.ALIAS_SKY);
                 // Sends "" when no geo value is stored.
-                request.addParam("geo", config.preferences.getString("KEY_GEO", ""));
+                request.addParam("geo", config.prefs.getString("KEY_GEO", ""));
                 request.addParam("gateway", entry);
                 request.addParam("state", String.valueOf(status));
                 request.addParam("errorState", String.valueOf(errorState));

@@ -276,7 +276,7 @@ public class ApiUtil {
 		
 		
 		if (jResponse.has("data")) {
-			JSONObject jData = jResponse.getJSONObject("data");
+			JSONObject jData = jResponse.optJSONObject("data");
 			if (jData != null) {
 				// The data type depends on the request path
 				String path = request.getPath();

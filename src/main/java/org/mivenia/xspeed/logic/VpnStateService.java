@@ -354,7 +354,7 @@ public class VpnStateService extends Service {
     private String getNotificationTitle(State state, boolean smartRoute) {
         // With a saved location name of "Tokyo", the title becomes "<app name> - Tokyo"; with none
         // saved, it is just the app name.
-        String status = preferenceStore.preferences.getString("KEY_CURRENT_LOCATION_NAME", null);
+        String status = preferenceStore.prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
         String title = getResources().getString(R.string.app_name);
         if (status != null) {
             title = title + " - " + status;

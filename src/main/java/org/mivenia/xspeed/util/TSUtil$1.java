@@ -2,9 +2,9 @@ package org.mivenia.xspeed.util;
 
 import android.content.SharedPreferences;
 
-import e.b.a.c.f_2;
-import e.b.a.c.u;
-import e.b.a.d.h;
+import app.model.PreferenceStore;
+import app.model.TsSettingData;
+import app.util.TsConfigLoader;
 
 import org.mivenia.xspeed.api.ApiCallback;
 import org.mivenia.xspeed.api.ApiResult;
@@ -13,24 +13,24 @@ import org.mivenia.xspeed.api.ApiResult;
  * Failed results and network errors lead to no action here.
  */
 public class TSUtil$1 implements ApiCallback {
-    public final h this$0;
+    public final TsConfigLoader this$0;
     
-    public TSUtil$1(h outer) {
+    public TSUtil$1(TsConfigLoader outer) {
         this.this$0 = outer;
     }
     
     @Override
     public void onResult(ApiResult result) {
         if(result.isSuccess()) {
-            f_2 prefsHelper = f_2.a(this.this$0.a);
-            u tsInfo = (u) result.getData();
+            PreferenceStore prefsHelper = PreferenceStore.getInstance(this.this$0.context);
+            TsSettingData tsInfo = (TsSettingData) result.getData();
             // remember when this key was last synced
-            SharedPreferences.Editor editor = prefsHelper.b.edit();
-            editor.putLong("KEY_TS_UPDATE_TIME_" + tsInfo.a, tsInfo.c);
-            // commit() writes synchronously, so the stored time is in place before f and b run.
+            SharedPreferences.Editor editor = prefsHelper.prefs.edit();
+            editor.putLong("KEY_TS_UPDATE_TIME_" + tsInfo.region, tsInfo.updateTime);
+            // commit() writes synchronously, so the stored time is in place before writeFile and init run.
             editor.commit();
-            this.this$0.f(tsInfo.a, tsInfo.b);
-            this.this$0.b();
+            this.this$0.writeFile(tsInfo.region, tsInfo.content);
+            this.this$0.init();
         } 
     }
     

@@ -1,0 +1,45 @@
+package androidx.fragment.app;
+
+import android.view.View;
+
+import app.ui.PaymentWebViewClient;
+
+import org.elnodex.skynet.R;
+import org.mivenia.xspeed.activity.H5PaymentActivity;
+import org.mivenia.xspeed.activity.MainActivity;
+
+/**
+ * Kind 2: PaymentWebViewClient, after no pay app could be opened: ends the loading and shows the
+ * buttons. Kind 3: MainActivity in fake mode, 2.5 s after connect: draws the connected look.
+ */
+public final class v_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public v_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+        case 2: {
+            H5PaymentActivity activity = ((PaymentWebViewClient) target).activity;
+            activity.dismissProgressDialog();
+            activity.doneButton.setVisibility(View.VISIBLE);
+            activity.cancelButton.setVisibility(View.VISIBLE);
+            return;
+        }
+        case 3: {
+            MainActivity activity = (MainActivity) target;
+            activity.animating = false;
+            activity.connectButton.clearAnimation();
+            activity.connectButton.setBackgroundResource(R.drawable.icon_a);
+            activity.statusText.setText(R.string.vpn_connected);
+            activity.statusText.setTextColor(activity.colorOn);
+            return;
+        }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package androidx.lifecycle;
+
+import android.view.View;
+
+import org.mivenia.xspeed.activity.H5PaymentActivity;
+
+/**
+ * Kind 2: 4.5 s after the payment screen handed its link to a browser, ends the loading and shows
+ * Done and Cancel.
+ */
+public final class d0_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public d0_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+        case 2:
+            H5PaymentActivity activity = (H5PaymentActivity) target;
+            activity.dismissProgressDialog();
+            activity.doneButton.setVisibility(View.VISIBLE);
+            activity.cancelButton.setVisibility(View.VISIBLE);
+            return;
+        }
+    }
+}

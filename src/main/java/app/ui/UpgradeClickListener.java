@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import app.model.VersionInfo;
+
+import org.mivenia.xspeed.activity.MainActivity;
+
+// Downloads the new version through the system's download manager; DownloadCompleteReceiver
+// installs it when that download is done.
+public final class UpgradeClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final VersionInfo vo;
+
+    public UpgradeClickListener(MainActivity activity, VersionInfo vo) {
+        this.activity = activity;
+        this.vo = vo;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(vo.url));
+        request.setTitle(vo.versionName);
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        activity.downloadReceiver.downloadId = activity.downloadManager.enqueue(request);
+    }
+}
