@@ -42,6 +42,15 @@ public class AlPaySyntonyActivity extends BasePayActivity {
 	private RelativeLayout rootLayout;
 	private RelativeLayout.LayoutParams layoutParams;
 
+	/**
+	 * The integrating app hands in the callback before it starts this screen; without it no result
+	 * is handled.
+	 */
+	public static void setPayCallback(PayCallback callback)
+	{
+		payCallback = callback;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{

@@ -70,6 +70,14 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 	int resumeCount = 0;
 
 	/**
+	 * The integrating app hands in the callback that hears the outcome before it starts this screen.
+	 */
+	public static void setPayCallback(PayCallback callback)
+	{
+		payCallback = callback;
+	}
+
+	/**
 	 * Message 0 closes the hint dialog. Message 1 hides both the WebView and the button. Message 2
 	 * hides the WebView and shows the button.
 	 */
@@ -274,9 +282,12 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 
 		this.paused = false;
 
-		PayLogic logic = payHelper.logic;
-		new MemoryCleaner().release();
-		new MemoryCleaner().release(payHelper.logic);
+		if (payHelper != null)
+		{
+			PayLogic logic = payHelper.logic;
+			new MemoryCleaner().release();
+			new MemoryCleaner().release(payHelper.logic);
+		}
 
 		new MemoryCleaner().release(webView, extras, httpUrl, httpRequestUrl, webLayoutParams, payHelper, payCallback, dialogHelper, hintDialog);
 

@@ -63,7 +63,7 @@ public enum NetWorkType {
 				type = "wap";
 				break;
 			case 2:
-				type = "wg";
+				type = "2g";
 				break;
 			case 3:
 				type = "3g";
