@@ -366,8 +366,13 @@ public final class ApiStandIn {
             case "/api/faq.json":
                 return reply(OK, null, obj("content", faq));
             case "/api/tsSetting.json": {
+                // Only a setting newer than the one the app holds (updateTime) is sent.
                 JSONObject ts = tsSettings.get(p.get("region"));
-                return ts == null ? reply(FAILED, "无此区域", null) : reply(OK, null, ts);
+                if (ts == null) {
+                    return reply(FAILED, "无此区域", null);
+                }
+                long held = p.containsKey("updateTime") ? Long.parseLong(p.get("updateTime")) : 0;
+                return ts.optLong("updateTime") > held ? reply(OK, null, ts) : reply(FAILED, "已是最新", null);
             }
             default:
                 return null;
