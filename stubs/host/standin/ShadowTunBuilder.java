@@ -9,6 +9,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 /*
@@ -23,6 +24,12 @@ public class ShadowTunBuilder {
 
     @RealObject
     private VpnService.Builder builder;
+
+    @Resetter
+    public static void reset() {
+        fail = false;
+        allowedApps = null;
+    }
 
     @Implementation
     protected ParcelFileDescriptor establish() throws Exception {
