@@ -35,4 +35,9 @@ public final class ObjectChecks {
     public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
+
+    // A lateinit property read before it was set.
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
+        throw new kotlin.UninitializedPropertyAccessException("lateinit property " + propertyName + " has not been initialized");
+    }
 }

@@ -1,6 +1,7 @@
 package util.collections;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -12,6 +13,11 @@ import app.result.Pair;
 import app.internal.ObjectChecks;
 
 public class Maps extends Rc4Cipher {
+    @NotNull
+    public static final Map mapOf(@NotNull Pair[] pairs) {
+        return pairsToMap(new ArrayList(Arrays.asList(pairs)));
+    }
+
     @NotNull
     public static final Map pairsToMap(@NotNull ArrayList p) {
         Map map;

@@ -20,8 +20,12 @@ import android.system.OsConstants;
 import android.util.Base64;
 
 import a2.MethodCall;
+import a2.MethodChannel;
 
-import c6.StringUtils;
+import app.internal.ObjectChecks;
+import app.result.Failure;
+import app.result.FailureKt;
+import app.result.Pair;
 
 import g5.MethodResult;
 
@@ -59,26 +63,23 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import m.ProfileBuilder;
 
-import o5.Pair;
-import o5.ResultChecks;
-
 import org.json.JSONObject;
 
 import p5.CollectionUtils;
 import p5.EmptyMaps;
 import p5.ListUtils;
-import p5.MapUtils;
 import p5.SetUtils;
 
 import s.SessionOptions;
 
 import s3.IdentificationUtils;
-import s3.ResultUtils;
 import s3.TextFileWriter;
 
 import u6.IkeController;
 import u6.IkeFactory;
 import u6.VpnSessionHelper;
+
+import util.collections.Maps;
 
 import w4.BaseActivity;
 
@@ -89,6 +90,13 @@ import w4.BaseActivity;
 public final class MainActivity extends BaseActivity {
     public IkeController ikeController;
     public MethodResult pendingResult;
+
+    // The engine hands over its method channel: its calls go to handleMethodCall.
+    @Override
+    public final void configureFlutterEngine(MethodChannel channel) {
+        ikeController = new IkeController(this);
+        channel.setMethodCallHandler((call, result) -> handleMethodCall(this, call, result));
+    }
 
     /**
      * Every branch answers `result` exactly once: success, error or notImplemented. A thrown
@@ -103,10 +111,10 @@ public final class MainActivity extends BaseActivity {
             // Only two kinds of URL are opened: https with a non-empty host and no user-info part,
             // or one of the listed payment-app schemes. Anything else, including a missing url
             // (parsed as ""), is rejected.
-            if (StringUtils.equal(method, "openPaymentUrl")) {
+            if (ObjectChecks.areEqual(method, "openPaymentUrl")) {
                 argument = (String) call.argument("url");
                 Uri uri = Uri.parse(argument != null ? argument : "");
-                boolean valid = StringUtils.equal(uri.getScheme(), "https");
+                boolean valid = ObjectChecks.areEqual(uri.getScheme(), "https");
                 String host;
                 if (valid) {
                     host = uri.getHost();
@@ -122,10 +130,10 @@ public final class MainActivity extends BaseActivity {
                 }
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE"));
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadLicenseAuthority") || StringUtils.equal(method, "saveLicenseAuthority")) {
+            } else if (ObjectChecks.areEqual(method, "loadLicenseAuthority") || ObjectChecks.areEqual(method, "saveLicenseAuthority")) {
                 // Mode 0 is MODE_PRIVATE, as in every preferences call here.
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-license-authority", 0);
-                if (StringUtils.equal(method, "loadLicenseAuthority")) {
+                if (ObjectChecks.areEqual(method, "loadLicenseAuthority")) {
                     result.success(preferences.getString("preferred", null));
                 } else {
                     argument = (String) call.argument("url");
@@ -134,10 +142,10 @@ public final class MainActivity extends BaseActivity {
                     preferences.edit().putString("preferred", argument).apply();
                     result.success(null);
                 }
-            } else if (StringUtils.equal(method, "loadAutoNodePreference") || StringUtils.equal(method, "saveAutoNodePreference")) {
+            } else if (ObjectChecks.areEqual(method, "loadAutoNodePreference") || ObjectChecks.areEqual(method, "saveAutoNodePreference")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
-                if (StringUtils.equal(method, "loadAutoNodePreference")) {
-                    result.success(MapUtils.of(new Pair[]{
+                if (ObjectChecks.areEqual(method, "loadAutoNodePreference")) {
+                    result.success(Maps.mapOf(new Pair[]{
                             new Pair("enabled", preferences.getBoolean("automatic", true)),
                             new Pair("lastGood", preferences.getString("last-good", null))
                     }));
@@ -167,9 +175,9 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadSubscriptionAutoUpdate") || StringUtils.equal(method, "saveSubscriptionAutoUpdate")) {
+            } else if (ObjectChecks.areEqual(method, "loadSubscriptionAutoUpdate") || ObjectChecks.areEqual(method, "saveSubscriptionAutoUpdate")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
-                if (StringUtils.equal(method, "loadSubscriptionAutoUpdate")) {
+                if (ObjectChecks.areEqual(method, "loadSubscriptionAutoUpdate")) {
                     result.success(preferences.getBoolean("subscription-auto", true));
                     return;
                 }
@@ -179,9 +187,9 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadLastNodeKey") || StringUtils.equal(method, "saveLastNodeKey")) {
+            } else if (ObjectChecks.areEqual(method, "loadLastNodeKey") || ObjectChecks.areEqual(method, "saveLastNodeKey")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
-                if (StringUtils.equal(method, "loadLastNodeKey")) {
+                if (ObjectChecks.areEqual(method, "loadLastNodeKey")) {
                     result.success(preferences.getString("last", null));
                     return;
                 }
@@ -202,9 +210,9 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadPrivacyConsent") || StringUtils.equal(method, "savePrivacyConsent")) {
+            } else if (ObjectChecks.areEqual(method, "loadPrivacyConsent") || ObjectChecks.areEqual(method, "savePrivacyConsent")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-privacy", 0);
-                if (StringUtils.equal(method, "loadPrivacyConsent")) {
+                if (ObjectChecks.areEqual(method, "loadPrivacyConsent")) {
                     // Consent is stored as a version number. Any version of 1 or more counts as
                     // given, so the stored number can be raised later without reading as "no
                     // consent".
@@ -217,16 +225,16 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadEngine") || StringUtils.equal(method, "saveEngine")) {
+            } else if (ObjectChecks.areEqual(method, "loadEngine") || ObjectChecks.areEqual(method, "saveEngine")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-engine", 0);
-                if (StringUtils.equal(method, "loadEngine")) {
+                if (ObjectChecks.areEqual(method, "loadEngine")) {
                     result.success(preferences.getString("owner", "ikev2"));
                     return;
                 }
                 payload = (String) call.argument("engine");
                 // Only "ikev2" and "v2ray" are accepted. A null engine is rejected too.
-                if (!StringUtils.equal(payload, "ikev2")) {
-                    if (!StringUtils.equal(payload, "v2ray")) {
+                if (!ObjectChecks.areEqual(payload, "ikev2")) {
+                    if (!ObjectChecks.areEqual(payload, "v2ray")) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
                 }
@@ -234,21 +242,21 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "xrayStatus")) {
+            } else if (ObjectChecks.areEqual(method, "xrayStatus")) {
                 List<ActivityManager.RunningServiceInfo> services = activity.getSystemService(ActivityManager.class).getRunningServices(Integer.MAX_VALUE);
                 // A running Xray service means a tunnel may still be recovering.
                 boolean connected = !services.isEmpty();
                 if (connected) {
                     connected = false;
                     for (ActivityManager.RunningServiceInfo service : services) {
-                        if (StringUtils.equal(service.service.getClassName(), "com.github.tfox.flutter_vless.xray.service.XrayVPNService")) {
+                        if (ObjectChecks.areEqual(service.service.getClassName(), "com.github.tfox.flutter_vless.xray.service.XrayVPNService")) {
                             connected = true;
                             break;
                         }
                     }
                 }
-                result.success(MapUtils.of(new Pair[]{new Pair("status", connected ? "connecting" : "disconnected"), new Pair("recovery", connected)}));
-            } else if (StringUtils.equal(method, "reportDiagnostics")) {
+                result.success(Maps.mapOf(new Pair[]{new Pair("status", connected ? "connecting" : "disconnected"), new Pair("recovery", connected)}));
+            } else if (ObjectChecks.areEqual(method, "reportDiagnostics")) {
                 // FLAG_DEBUGGABLE. Release builds write nothing but still report success.
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     Object arguments = call.arguments;
@@ -269,7 +277,7 @@ public final class MainActivity extends BaseActivity {
                         if (value == null) {
                             value = JSONObject.NULL;
                         }
-                        object.put(key, value);
+                        object.put(key, JSONObject.wrap(value));
                     }
                     // Epoch milliseconds of this report, in the same object as the UI state.
                     object.put("time", System.currentTimeMillis());
@@ -278,17 +286,17 @@ public final class MainActivity extends BaseActivity {
                     TextFileWriter.write(file, json);
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadNodeCache")) {
+            } else if (ObjectChecks.areEqual(method, "loadNodeCache")) {
                 // Option 2 selects the node-cache store; see `loadSecureData`.
                 result.success(loadSecureData(activity, 2));
-            } else if (StringUtils.equal(method, "saveNodeCache")) {
+            } else if (ObjectChecks.areEqual(method, "saveNodeCache")) {
                 payload = (String) call.argument("cache");
                 // A null cache becomes "", and saving "" clears the store.
                 saveSecureData(activity, payload != null ? payload : "", 4);
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadNodeSort") || StringUtils.equal(method, "saveNodeSort")) {
+            } else if (ObjectChecks.areEqual(method, "loadNodeSort") || ObjectChecks.areEqual(method, "saveNodeSort")) {
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-node-display", 0);
-                if (StringUtils.equal(method, "loadNodeSort")) {
+                if (ObjectChecks.areEqual(method, "loadNodeSort")) {
                     result.success(preferences.getString("sort", "backend"));
                     return;
                 }
@@ -304,14 +312,14 @@ public final class MainActivity extends BaseActivity {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadAdminAccount")) {
+            } else if (ObjectChecks.areEqual(method, "loadAdminAccount")) {
                 // Option 1 selects the admin-account store.
                 result.success(loadSecureData(activity, 1));
-            } else if (StringUtils.equal(method, "saveAdminAccount")) {
+            } else if (ObjectChecks.areEqual(method, "saveAdminAccount")) {
                 payload = (String) call.argument("account");
                 saveSecureData(activity, payload != null ? payload : "", 2);
                 result.success(null);
-            } else if (StringUtils.equal(method, "loadSource")) {
+            } else if (ObjectChecks.areEqual(method, "loadSource")) {
                 File file = new File(activity.getFilesDir(), "vpn-import.json");
                 if (file.exists()) {
                     // Files over 4 MiB (4 × 1024 × 1024 bytes) are refused before they are read.
@@ -332,11 +340,11 @@ public final class MainActivity extends BaseActivity {
                 // Option 3 selects the source store. With no import file this just returns the
                 // current source, or null.
                 result.success(loadSecureData(activity, 3));
-            } else if (StringUtils.equal(method, "saveSource")) {
+            } else if (ObjectChecks.areEqual(method, "saveSource")) {
                 payload = (String) call.argument("source");
                 saveSecureData(activity, payload != null ? payload : "", 6);
                 result.success(null);
-            } else if (StringUtils.equal(method, "deviceId")) {
+            } else if (ObjectChecks.areEqual(method, "deviceId")) {
                 // The id is kept in preferences, so it stays the same across launches once chosen.
                 SharedPreferences preferences = activity.getSharedPreferences("vpn-device-identity", 0);
                 String stored = preferences.getString("device-id", null);
@@ -349,11 +357,11 @@ public final class MainActivity extends BaseActivity {
                         androidId = null;
                     }
                 } catch (Throwable throwable) {
-                    androidId = ResultUtils.failure(throwable);
+                    androidId = FailureKt.createFailure(throwable);
                 }
                 // Any exception while reading or hashing the Android id leaves `deviceId` null.
                 // The generated-id branch below then still yields an id.
-                String deviceId = (String) (ResultChecks.isFailure(androidId) ? null : androidId);
+                String deviceId = (String) (androidId instanceof Failure ? null : androidId);
                 // Prefer a usable stored id, then a previously generated one, then the Android id, else a new random one.
                 if (isUsableDeviceId(stored)) {
                     deviceId = stored;
@@ -371,11 +379,11 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
                 // Writes only when the id changed, so repeat calls do not touch storage.
-                if (!StringUtils.equal(deviceId, stored) && !preferences.edit().putString("device-id", deviceId).commit()) {
+                if (!ObjectChecks.areEqual(deviceId, stored) && !preferences.edit().putString("device-id", deviceId).commit()) {
                     throw new IllegalStateException("无法保存设备 ID".toString());
                 }
                 result.success(deviceId);
-            } else if (StringUtils.equal(method, "repairVpnConfiguration")) {
+            } else if (ObjectChecks.areEqual(method, "repairVpnConfiguration")) {
                 // Any `connect` still waiting for consent is answered as cancelled first.
                 // Otherwise its caller would never get a reply.
                 MethodResult pending = activity.pendingResult;
@@ -400,7 +408,7 @@ public final class MainActivity extends BaseActivity {
                 // reach the system VpnManager below.
                 IkeController controller = activity.ikeController;
                 if (controller == null) {
-                    StringUtils.missing("charon");
+                    ObjectChecks.throwUninitializedPropertyAccessException("charon");
                     throw null;
                 }
                 if (!controller.handleCall(call, result)) {
@@ -432,8 +440,8 @@ public final class MainActivity extends BaseActivity {
                             // result is then answered in `onActivityResult` under request 2401.
                             Intent intent = manager.provisionVpnProfile(profile);
                             if (intent != null) {
-                                activity.pendingResult = result;
                                 activity.startActivityForResult(intent, 2401);
+                                activity.pendingResult = result;
                                 return;
                             }
                             // A null intent means the profile is already approved, so the call is
@@ -474,7 +482,7 @@ public final class MainActivity extends BaseActivity {
                             // profile's session id. A stale message from another session yields
                             // null.
                             result.success(profileState != null
-                                    && StringUtils.equal(preferences.getString("session", ""), profileState.getSessionId())
+                                    && ObjectChecks.areEqual(preferences.getString("session", ""), profileState.getSessionId())
                                     ? preferences.getString("message", null)
                                     : null);
                             return;
@@ -619,7 +627,7 @@ public final class MainActivity extends BaseActivity {
         if (requestCode == 2402) {
             IkeController controller = ikeController;
             if (controller == null) {
-                StringUtils.missing("charon");
+                ObjectChecks.throwUninitializedPropertyAccessException("charon");
                 throw null;
             }
             // Each pending result is cleared before it is answered, so a repeated callback cannot
@@ -644,7 +652,7 @@ public final class MainActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 2401) {
-            // Pairs with `connect`: `pendingResult` was set just before the consent intent was
+            // Pairs with `connect`: `pendingResult` was set just after the consent intent was
             // started.
             MethodResult pending = pendingResult;
             if (pending != null) {
@@ -747,8 +755,8 @@ public final class MainActivity extends BaseActivity {
                     // Any problem reading or parsing the file, or a key that does not match this
                     // server and certificate, leaves no remote id.
                     JSONObject peer = new JSONObject(TextFileWriter.read(new File(getFilesDir(), "vpn-verified-peer.json")));
-                    if (StringUtils.equal(peer.optString("key"), VpnSessionHelper.computePeerKey(server, cert))) {
-                        remoteId = peer.optString("remoteId");
+                    if (ObjectChecks.areEqual(peer.optString("key"), VpnSessionHelper.computePeerKey(server, cert))) {
+                        remoteId = peer.isNull("remoteId") ? "" : peer.optString("remoteId");
                         if (remoteId.length() <= 0) {
                             remoteId = null;
                         }

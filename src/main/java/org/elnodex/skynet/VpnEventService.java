@@ -4,17 +4,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import util.StringUtils;
+import app.internal.ObjectChecks;
 
-import text.StringFormatter;
+import j.StringFormatter;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-import storage.TextFileWriter;
+import s3.TextFileWriter;
 
-import vpn.VpnSessionHelper;
+import u6.VpnSessionHelper;
 
 public final class VpnEventService extends Service {
     @Override
@@ -26,7 +26,7 @@ public final class VpnEventService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // A null intent or any other action skips all recording and just stops.
-            if (StringUtils.areEqual(intent != null ? intent.getAction() : null, "android.net.action.VPN_MANAGER_EVENT")) {
+            if (ObjectChecks.areEqual(intent != null ? intent.getAction() : null, "android.net.action.VPN_MANAGER_EVENT")) {
                 int intExtra = intent.getIntExtra("android.net.extra.ERROR_CODE", -1);
                 // IKE is checked before network. An event with neither category becomes "state"
                 // and keeps an empty message.
@@ -66,7 +66,7 @@ public final class VpnEventService extends Service {
                 // below can skip it.
                 String str = stringExtra == null ? "" : stringExtra;
                 getSharedPreferences("vpn-events", 0).edit().putString("session", str).putString("message", message).apply();
-                TextFileWriter.writeText(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", intExtra).put("message", message).put("time", System.currentTimeMillis()).toString());
+                TextFileWriter.write(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", intExtra).put("message", message).put("time", System.currentTimeMillis()).toString());
                 // Only IKE code 24 with a non-empty session is passed on.
                 if (category.equals("ike") && intExtra == 24 && str.length() > 0) {
                     VpnSessionHelper.handleAuthFailure(this, str);

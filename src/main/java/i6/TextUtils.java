@@ -1,0 +1,15 @@
+package i6;
+
+/**
+ * Kotlin's isBlank and trim for a CharSequence.
+ */
+public final class TextUtils {
+
+    public static boolean isBlank(CharSequence text) {
+        return text.toString().trim().isEmpty();
+    }
+
+    public static CharSequence hash(CharSequence text) {
+        return text.toString().trim();
+    }
+}
