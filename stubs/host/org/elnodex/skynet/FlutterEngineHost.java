@@ -4,7 +4,12 @@
 // printing each answer. One call a line: the method, then its arguments as a JSON object.
 package org.elnodex.skynet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import a2.MethodCall;
+
+import android.app.Application;
+import android.content.ComponentName;
 
 import g5.MethodResult;
 
@@ -19,8 +24,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mivenia.xspeed.logic.VpnStateService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import s3.TextFileWriter;
 
@@ -56,6 +64,16 @@ public class FlutterEngineHost {
         }
     }
 
+    // Attaches MainActivity as the engine does, on a device with the keystore that binds the app's
+    // VPN state service for those who ask.
+    public static ActivityController<MainActivity> attach() {
+        DeviceKeyStore.install();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, VpnStateService.class),
+                Robolectric.buildService(VpnStateService.class).create().get().onBind(null));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     public static Answer send(MainActivity activity, String method, Object arguments) {
         Answer answer = new Answer();
         activity.channel.deliver(new MethodCall(method, arguments), answer);
@@ -84,8 +102,7 @@ public class FlutterEngineHost {
 
     @Test
     public void start() throws Exception {
-        DeviceKeyStore.install();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = attach().get();
         for (String line : TextFileWriter.read(new File(System.getProperty("calls"))).split("\n")) {
             line = line.trim();
             if (!line.isEmpty()) {

@@ -55,8 +55,7 @@ public class MainActivityTest {
 
     @Before
     public void attach() {
-        DeviceKeyStore.install();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = FlutterEngineHost.attach();
         activity = controller.get();
     }
 
