@@ -3,19 +3,22 @@ package standin;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import android.content.pm.PackageManager;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
-import org.robolectric.util.ReflectionHelpers;
 
 /*
- * The kernel's TUN device under Robolectric, which has none: establish() hands back a descriptor
- * of a plain file, and keeps the apps the tunnel was limited to (null: all apps), as the system
- * would apply them. A test may set fail to play a device that can't be built.
+ * The kernel's TUN device under Robolectric, which has none: the interface's addresses and routes
+ * are taken as given (the JVM can't parse them as Android does), establish() hands back a
+ * descriptor of a plain file and keeps the apps the tunnel was limited to (null: all apps), as the
+ * system would apply them. A test may set fail to play a device that can't be built.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowTunBuilder {
@@ -24,11 +27,31 @@ public class ShadowTunBuilder {
 
     @RealObject
     private VpnService.Builder builder;
+    private List<String> apps;
 
-    @Resetter
     public static void reset() {
         fail = false;
         allowedApps = null;
+    }
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
+        if (apps == null) {
+            apps = new ArrayList<>();
+        }
+        apps.add(packageName);
+        return builder;
     }
 
     @Implementation
@@ -36,7 +59,6 @@ public class ShadowTunBuilder {
         if (fail) {
             return null;
         }
-        List<String> apps = ReflectionHelpers.getField(ReflectionHelpers.getField(builder, "mConfig"), "allowedApplications");
         allowedApps = apps;
         return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
     }

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.AndroidHost;
 import standin.ApiStandIn;
+import standin.ShadowTunBuilder;
 
 /**
  * A fresh app on Robolectric, pointed at a fresh API stand-in by the gateway setting.
@@ -28,6 +29,7 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         PreferenceStore.instance = null;
+        ShadowTunBuilder.reset();
         api = new ApiStandIn().start();
         host = new AndroidHost(VpnStateService.class);
         store = PreferenceStore.getInstance(host.app);

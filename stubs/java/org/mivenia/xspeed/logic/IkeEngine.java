@@ -38,7 +38,10 @@ public final class IkeEngine {
                     report(CharonVpnService.ENGINE_LOOKUP_FAILED);
                     return;
                 }
-                ParcelFileDescriptor tun = service.buildTun("10.10.0.2", 32);
+                ParcelFileDescriptor tun = current() ? service.buildTun("10.10.0.2", 32) : null;
+                if (!current()) {
+                    return;
+                }
                 if (tun == null) {
                     write("failed to build TUN device", true);
                     report(CharonVpnService.ENGINE_GENERIC_ERROR);
@@ -58,11 +61,15 @@ public final class IkeEngine {
         }
     }
 
+    private synchronized boolean current() {
+        return session == Thread.currentThread();
+    }
+
     /**
      * Only the current session reports; one that was terminated stays silent.
      */
     private synchronized void report(int status) {
-        if (session == Thread.currentThread()) {
+        if (current()) {
             service.updateStatus(status);
         }
     }

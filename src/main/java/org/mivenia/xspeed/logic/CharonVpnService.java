@@ -214,9 +214,14 @@ public class CharonVpnService extends VpnService {
      * Returns null when it can't be built.
      */
     public ParcelFileDescriptor buildTun(String address, int prefixLength) {
+        VpnProfile current = profile;
+        if (current == null) {
+            // The attempt ended while the engine was still negotiating.
+            return null;
+        }
         try {
             Builder builder = new Builder();
-            builder.setSession(profile.name);
+            builder.setSession(current.name);
             builder.addAddress(address, prefixLength);
             builder.addRoute("0.0.0.0", 0);
             if (smartRoute) {
