@@ -38,11 +38,17 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
         return context.getString(position == 0 ? R.string.smart_route_tab_user : R.string.smart_route_tab_system);
     }
 
-    /** After a recreation the manager hands back its restored fragment, which then serves the tab. */
+    /**
+     * After a recreation the manager hands back its restored fragment, which then serves the tab;
+     * its list was made before it had the holder.
+     */
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         SmartRouteAppFragment fragment = (SmartRouteAppFragment) super.instantiateItem(container, position);
         fragment.routeHost = this.leftFragment.routeHost;
+        if (fragment.adapter != null) {
+            fragment.adapter.cardHolder = fragment.routeHost;
+        }
         if (position == 0) {
             this.leftFragment = fragment;
         } else {
