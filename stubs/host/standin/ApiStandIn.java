@@ -146,6 +146,11 @@ public final class ApiStandIn {
         return true;
     }
 
+    /** Opens an unpaid order of a product for a user, as the charge endpoints do; returns its number. */
+    public synchronized String order(String username, String productId) {
+        return newOrder(users.get(username), find(products, "id", productId), "wx", null).orderNo;
+    }
+
     /** Opens a ticket for a user, as /api/ticket/new.json does; returns its id. */
     public synchronized int openTicket(String username, String content) {
         Ticket t = new Ticket();
@@ -296,13 +301,7 @@ public final class ApiStandIn {
                 if (product == null || p.get("paymentChannel") == null) {
                     return reply(FAILED, "商品不存在", null);
                 }
-                Order o = new Order();
-                o.orderNo = "SO" + System.currentTimeMillis() + (++seq);
-                o.owner = u.username;
-                o.channel = p.get("paymentChannel");
-                o.extra = p.get("extra");
-                o.product = product;
-                orders.put(o.orderNo, o);
+                Order o = newOrder(u, product, p.get("paymentChannel"), p.get("extra"));
                 return reply(OK, null, obj("orderNo", o.orderNo, "payUrl", baseUrl() + "/pay/" + o.orderNo,
                         "type", payTypes.getOrDefault(o.channel, "h5"), "tip", "支付完成后请返回应用",
                         "param1", o.channel, "referer", baseUrl() + "/"));
@@ -377,6 +376,17 @@ public final class ApiStandIn {
             default:
                 return null;
         }
+    }
+
+    private Order newOrder(User u, JSONObject product, String channel, String extra) {
+        Order o = new Order();
+        o.orderNo = "SO" + System.currentTimeMillis() + (++seq);
+        o.owner = u.username;
+        o.channel = channel;
+        o.extra = extra;
+        o.product = product;
+        orders.put(o.orderNo, o);
+        return o;
     }
 
     private JSONObject userJson(User u) {
