@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -17,18 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowVpnService;
 
 /*
  * The Android system's part under Robolectric, which records the services an app starts or binds
  * but runs none. This runs them: one instance per service class, created on its first start or
  * bind as the system would; each start goes to its onStartCommand, each bind gets its binder. It
- * also answers the system's VPN consent dialog as the user would.
+ * also answers the system's VPN consent dialog as the user would, and runs the downloads that the
+ * app hands to the DownloadManager.
  */
 public final class AndroidHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private long downloaded;
 
     /**
      * The named services answer binds from the start.
@@ -76,6 +83,28 @@ public final class AndroidHost {
             service(type);
             services.get(type).withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /**
+     * The system's download service: once the main thread has run, fetches each download enqueued
+     * since the last call, marks it successful and broadcasts its completion; returns the bytes of
+     * the last one.
+     */
+    public long runDownloads() throws Exception {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(Looper.getMainLooper()).idle();
+        long bytes = -1;
+        for (; downloaded < downloads.getRequestCount(); downloaded++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloaded));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                bytes = in.readAllBytes().length;
+            }
+            request.setTotalSize(bytes);
+            request.setBytesSoFar(bytes);
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloaded));
+        }
+        return bytes;
     }
 
     /**

@@ -187,6 +187,11 @@ public final class ApiStandIn {
         this.versionDesc = desc;
     }
 
+    /** The url of the offered version's file. */
+    public synchronized String downloadUrl() {
+        return baseUrl() + downloadPath();
+    }
+
     /** The gateway that acquire hands out for every location. */
     public synchronized void setVpnGateway(String host, int port) {
         vpnHost = host;
@@ -273,7 +278,7 @@ public final class ApiStandIn {
             case "/api/locations.json":
                 return reply(OK, null, obj("user", userJson(u), "locations", locations, "products", products,
                         "paymentConfigs", paymentConfigs, "version", obj("platform", "android", "version", versionCode,
-                                "versionName", versionName, "url", baseUrl() + downloadPath(), "desc", versionDesc),
+                                "versionName", versionName, "url", downloadUrl(), "desc", versionDesc),
                         "fakeMode", fakeMode, "showPurchase", showPurchase, "payFromAliPay", 12, "payFromWx", 12,
                         "notice", notice, "preferGw", baseUrl()));
             case "/api/v2/acquire.json":
