@@ -48,11 +48,17 @@ public class CharonVpnServiceTest extends AppTest {
         host.answerVpnConsent(main, true);
     }
 
-    /** The report that the app sends to /api/setConnectStat.json 4 s after a result, once there are that many. */
-    private Map<String, String> report(int count) throws Exception {
+    /** Whether the app reported this state and error code to /api/setConnectStat.json (4 s after the result). */
+    private boolean reported(String state, String errorState) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(host.await(() -> api.received("/api/setConnectStat.json").size() >= count, 20000));
-        return api.received("/api/setConnectStat.json").get(count - 1);
+        return host.await(() -> {
+            for (Map<String, String> report : api.received("/api/setConnectStat.json")) {
+                if (state.equals(report.get("state")) && errorState.equals(report.get("errorState"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
     }
 
     private String notificationTitle(Notification notification) {
@@ -76,7 +82,7 @@ public class CharonVpnServiceTest extends AppTest {
         assertNull(ShadowTunBuilder.allowedApps);
         assertEquals(VpnStateService.NOTIFICATION_ID_NO_CLEAR, shadowOf(charon).getLastForegroundNotificationId());
         assertEquals("Skynet - United States / " + main.getString(R.string.notify_connected), notificationTitle(shadowOf(charon).getLastForegroundNotification()));
-        assertEquals("0", report(1).get("state"));
+        assertTrue(reported("0", "0"));
 
         main.connectButton.performClick();
         assertTrue(host.await(() -> main.vpnService.getState() == State.DISABLED, 20000));
@@ -113,7 +119,7 @@ public class CharonVpnServiceTest extends AppTest {
         tapConnect(main);
         assertTrue(host.await(() -> main.vipExpiredDialog != null && main.vipExpiredDialog.isShowing(), 20000));
         assertEquals(State.DISABLED, main.vpnService.getState());
-        assertEquals("99", report(1).get("errorState"));
+        assertTrue(reported("1", "99"));
         assertNull(host.service(CharonVpnService.class).tunFd);
 
         api.setVipEnd(store.getUser().username, System.currentTimeMillis() / 1000 + 86400);
@@ -132,12 +138,11 @@ public class CharonVpnServiceTest extends AppTest {
         return openMain();
     }
 
-    private void assertFails(String location, ErrorState error, String reported) throws Exception {
+    private void assertFails(String location, ErrorState error, String code) throws Exception {
         final VpnStateService state = host.service(VpnStateService.class);
-        int reports = api.received("/api/setConnectStat.json").size();
         host.app.startService(new Intent(host.app, CharonVpnService.class).putExtra("KEY_LOCATION", location));
         assertTrue(host.await(() -> state.getErrorState() == error && state.getState() == State.DISABLED, 20000));
-        assertEquals(reported, report(reports + 1).get("errorState"));
+        assertTrue(reported("1", code));
     }
 
     @Test
@@ -159,7 +164,7 @@ public class CharonVpnServiceTest extends AppTest {
         charon.updateStatus(CharonVpnService.ENGINE_AUTH_FAILED);
         assertTrue(host.await(() -> main.vpnService.getState() == State.DISABLED, 20000));
         assertEquals(main.getString(R.string.vpn_error), main.statusText.getText().toString());
-        assertEquals("1", report(2).get("errorState"));
+        assertTrue(reported("1", "1"));
     }
 
     @Test
