@@ -1,8 +1,6 @@
 package androidx.lifecycle;
 
-import android.view.View;
-
-import org.mivenia.xspeed.activity.H5PaymentActivity;
+import androidx.appcompat.widget.o2_2;
 
 /**
  * Kind 2: 4.5 s after the payment screen handed its link to a browser, ends the loading and shows
@@ -21,10 +19,7 @@ public final class d0_2 implements Runnable {
     public final void run() {
         switch (kind) {
         case 2:
-            H5PaymentActivity activity = (H5PaymentActivity) target;
-            activity.dismissProgressDialog();
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.cancelButton.setVisibility(View.VISIBLE);
+            new o2_2(2, target).run();
             return;
         }
     }

@@ -251,14 +251,12 @@ public final class DeviceInfoCollector {
         int rootStatus = SystemInfoCache.rootStatus;
         if (rootStatus == -1) {
             try {
-                if (androidx.appcompat.app.k_2.e()) {
-                    SystemInfoCache.rootStatus = 1;
-                }
+                SystemInfoCache.rootStatus = androidx.appcompat.app.k_2.e() ? 1 : 0;
             } catch (Throwable t) {
                 SystemInfoCache.logger.logThrowable(t);
+                SystemInfoCache.rootStatus = 0;
             }
-            SystemInfoCache.rootStatus = 0;
-            rootStatus = 0;
+            rootStatus = SystemInfoCache.rootStatus;
         }
         this.rootFlag = rootStatus;
         String sdCard;

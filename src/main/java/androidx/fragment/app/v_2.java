@@ -1,11 +1,10 @@
 package androidx.fragment.app;
 
-import android.view.View;
+import androidx.appcompat.widget.o2_2;
 
 import app.ui.PaymentWebViewClient;
 
 import org.elnodex.skynet.R;
-import org.mivenia.xspeed.activity.H5PaymentActivity;
 import org.mivenia.xspeed.activity.MainActivity;
 
 /**
@@ -24,13 +23,9 @@ public final class v_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-        case 2: {
-            H5PaymentActivity activity = ((PaymentWebViewClient) target).activity;
-            activity.dismissProgressDialog();
-            activity.doneButton.setVisibility(View.VISIBLE);
-            activity.cancelButton.setVisibility(View.VISIBLE);
+        case 2:
+            new o2_2(2, ((PaymentWebViewClient) target).activity).run();
             return;
-        }
         case 3: {
             MainActivity activity = (MainActivity) target;
             activity.animating = false;
