@@ -4,12 +4,7 @@
 // printing each answer. One call a line: the method, then its arguments as a JSON object.
 package org.elnodex.skynet;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import a2.MethodCall;
-
-import android.app.Application;
-import android.content.ComponentName;
 
 import g5.MethodResult;
 
@@ -27,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.mivenia.xspeed.logic.VpnStateService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import s3.TextFileWriter;
+
+import standin.AndroidHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterEngineHost {
@@ -68,9 +64,7 @@ public class FlutterEngineHost {
     // VPN state service for those who ask.
     public static ActivityController<MainActivity> attach() {
         DeviceKeyStore.install();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, VpnStateService.class),
-                Robolectric.buildService(VpnStateService.class).create().get().onBind(null));
+        new AndroidHost(VpnStateService.class);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
