@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import app.model.InstalledApp;
 import app.model.PreferenceStore;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,19 +41,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AndroidHost;
 import standin.ApiStandIn;
+import standin.ShadowTunBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartRouteActivityTest {
     final AndroidHost host = new AndroidHost(VpnStateService.class);
     final String zebra = "com.example.zebra";
     final String alpha = "com.example.alpha";
+    final String settings = "com.example.settings";
 
     @Before
     public void installApps() {
         PreferenceStore.instance = null;
         install(zebra, "Zebra", 0);
         install(alpha, "alpha", 0);
-        install("com.example.settings", "Settings", ApplicationInfo.FLAG_SYSTEM);
+        install(settings, "Settings", ApplicationInfo.FLAG_SYSTEM);
     }
 
     void install(String packageName, String label, int flags) {
@@ -80,6 +86,19 @@ public class SmartRouteActivityTest {
         return list.getChildAt(position).findViewById(R.id.checkApp);
     }
 
+    /** A finger drawn across the pager from one share of its width to another, at mid height. */
+    static void swipe(View pager, float from, float to) {
+        float y = pager.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pager.getWidth() * from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = pager.getWidth() * (from + (to - from) * step / 10);
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, pager.getWidth() * to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     static List<String> labels(Fragment tab) {
         ListView list = (ListView) tab.getView();
         List<String> labels = new ArrayList<>();
@@ -94,7 +113,7 @@ public class SmartRouteActivityTest {
         if (shadowOf(main).peekNextStartedActivityForResult() != null) {
             host.answerVpnConsent(main, true);
         }
-        assertTrue(host.await(() -> main.vpnService.getState() != VpnStateService.State.DISABLED, 20000));
+        assertTrue(host.await(() -> main.vpnService.getState() == VpnStateService.State.CONNECTED, 20000));
         boolean smart = main.vpnService.isUsingSmartRoute();
         main.vpnService.disconnect();
         assertTrue(host.await(() -> main.vpnService.getState() == VpnStateService.State.DISABLED, 20000));
@@ -129,6 +148,14 @@ public class SmartRouteActivityTest {
         row(route.adapter.leftFragment, 1).performClick();
         row(route.adapter.leftFragment, 0).performClick();
         row(route.adapter.leftFragment, 0).performClick();
+        // The system apps lie on the second tab, reached by a swipe and by a tab tap.
+        swipe(route.pager, 0.9f, 0.1f);
+        assertEquals(1, route.tabLayout.getSelectedTabPosition());
+        route.tabLayout.getTabAt(0).view.performClick();
+        assertEquals(0, route.pager.getCurrentItem());
+        route.tabLayout.getTabAt(1).view.performClick();
+        assertEquals(1, route.pager.getCurrentItem());
+        row(route.adapter.rightFragment, 0).performClick();
         shadowOf(route).clickMenuItem(android.R.id.home);
         assertTrue(route.isFinishing());
         controller.pause().stop().destroy();
@@ -137,6 +164,7 @@ public class SmartRouteActivityTest {
         assertEquals(View.GONE, main.smartRouteWrapper.getVisibility());
         // Saved: a new process reads the same selection back.
         assertTrue(store.allowedApps.contains(zebra));
+        assertTrue(store.allowedApps.contains(settings));
         assertFalse(store.allowedApps.contains(alpha));
         assertEquals(store.allowedApps, new PreferenceStore(host.app).allowedApps);
 
@@ -150,6 +178,8 @@ public class SmartRouteActivityTest {
         assertTrue(row(route.adapter.leftFragment, 1).isChecked());
 
         assertTrue(connectUsesSmartRoute(main));
+        assertTrue(ShadowTunBuilder.allowedApps.containsAll(Arrays.asList(zebra, settings)));
+        assertFalse(ShadowTunBuilder.allowedApps.contains(alpha));
         api.stop();
     }
 
