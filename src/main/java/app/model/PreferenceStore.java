@@ -146,6 +146,7 @@ public final class PreferenceStore {
                 e.put("status", user.status);
                 e.put("vipEndTimeStr", user.vipEndTimeStr);
                 e.put("expireTimeLocal", user.expireTimeLocal);
+                e.put("vipLevel", user.vipLevel);
                 e.put("unViewedTicketCount", user.unViewedTicketCount);
                 e.put("wxChannel", user.wxChannel);
                 e.put("trial", user.trial);

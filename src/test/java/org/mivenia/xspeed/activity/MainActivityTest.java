@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -150,6 +152,30 @@ public class MainActivityTest extends AppTest {
         assertNull(second.vendorAlertDialog);
         assertNull(second.batterySaveDialog);
         assertNull(second.smartRouteDialog);
+    }
+
+    @Test
+    public void onlyAVipUsersTitleIsHighlightedAndItsSupportRowDotted() throws Exception {
+        UserVo user = signIn();
+        MainActivity expired = openMain();
+        assertFalse(expired.getSupportActionBar().getTitle() instanceof Spanned);
+        assertEquals(View.GONE, supportDot(expired));
+
+        // The server's reply makes the user VIP; the next launch reads it back from the store.
+        api.setVipEnd(user.username, System.currentTimeMillis() / 1000 + 86400);
+        openMain();
+        assertTrue(host.await(() -> store.getUser().vipEndSeconds > System.currentTimeMillis() / 1000, 10000));
+        MainActivity vip = openMain();
+        Spanned title = (Spanned) vip.getSupportActionBar().getTitle();
+        assertEquals(vip.getResources().getColor(R.color.text_error),
+                title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(View.VISIBLE, supportDot(vip));
+    }
+
+    private static int supportDot(MainActivity main) {
+        View row = main.drawerList.getAdapter().getView(3, null, main.drawerList);
+        assertEquals(R.string.menu_support, row.getTag());
+        return row.findViewById(R.id.imgDot).getVisibility();
     }
 
     @Test
