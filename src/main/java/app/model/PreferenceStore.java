@@ -240,7 +240,8 @@ public final class PreferenceStore {
         }
 
         if (!MtaUtil.isEmpty(this.prefs.getString("KEY_PREFER_GW", ""))) {
-            ret.add(this.prefs.getString("KEY_PREFER_GW", ""));
+            ret.remove(this.prefs.getString("KEY_PREFER_GW", ""));
+            ret.add(0, this.prefs.getString("KEY_PREFER_GW", ""));
         }
 
         return ret;

@@ -28,9 +28,9 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
         if(event.getEventType() == 4096 /// 为滚动事件
                 && this.pager.e != null){
 
-            // 4096 is TYPE_VIEW_SCROLLED. The count is fixed at 2, and both indices are set to
-            // pager.f.
-            event.setItemCount(2); /// 设置控件数量
+            // 4096 is TYPE_VIEW_SCROLLED. The count is the adapter's page count, and both indices
+            // are set to pager.f.
+            event.setItemCount(this.pager.e.getCount()); /// 设置控件数量
             event.setFromIndex(this.pager.f); /// 设置发送辅助内容的控件的开始索引位置
             event.setToIndex(this.pager.f); /// 设置发送辅助内容的控件的结束索引位置
         }

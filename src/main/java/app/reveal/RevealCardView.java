@@ -1,7 +1,9 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
@@ -12,6 +14,10 @@ import app.circularreveal.RevealInfo;
 import app.circularreveal.RevealWidget;
 
 public class RevealCardView extends MaterialCardView implements RevealWidget {
+
+    public RevealCardView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
 
     @Override
     public final void buildRevealCache() {

@@ -26,10 +26,10 @@ public final class ImageDownloadMenuListener implements android.view.MenuItem.On
         this.result = result;
     }
 
-    /** Decodes a base64 data URL into the public downloads folder, using the MIME subtype as extension. */
+    /** Decodes a base64 data URL into the public downloads folder, using the MIME subtype's last path segment as extension. */
     public static File saveDataUrlToFile(String s, String str) throws IOException {
         String substring = s.substring(s.indexOf("base64,") + 7);
-        String substring2 = s.substring(11, s.indexOf(";base64,"));
+        String substring2 = new File(s.substring(11, s.indexOf(";base64,"))).getName();
         byte[] decode = Base64.decode(substring, 0);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str + "." + substring2);
         FileOutputStream fileOutputStream = new FileOutputStream(file);

@@ -139,6 +139,7 @@ public class MainActivity extends BaseDialogActivity {
     public boolean animating = false;
     // Service connection
     public final VpnServiceConnection serviceConnection = new VpnServiceConnection(this);
+    public boolean serviceBound = false;
     public VpnStateService vpnService;
     // Animation of connect button
     public Animation connectAnimation;
@@ -560,6 +561,7 @@ public class MainActivity extends BaseDialogActivity {
         // Bound through the application context, and onDestroy unbinds through the same context,
         // which unbindService requires.
         appContext.bindService(new Intent(appContext, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
         // The stored value is used directly as an Intent action. An empty value skips this step,
         // and a failure to start is only logged.
         String SSCmd = store.prefs.getString("KEY_SS_CHECK", "");
@@ -953,8 +955,12 @@ public class MainActivity extends BaseDialogActivity {
         super.onDestroy();
         // Unbind service
         if (vpnService != null) {
-            // Unbinds only once a service reference exists, and through the same application
-            // context used to bind.
+            // The service outlives this screen, so it must stop calling back into it.
+            vpnService.unregisterListener(stateListener);
+        }
+        if (serviceBound) {
+            // Unbinds whenever onCreate bound, connected yet or not, and through the same
+            // application context used to bind.
             Context appContext = getApplicationContext();
             appContext.unbindService(serviceConnection);
         }

@@ -79,6 +79,7 @@ public class ApiUtil {
 			RequestBody body = RequestBody.create(JSON, post);
 			Response response = client.newCall(new com.squareup.okhttp.Request.Builder().url(url).post(body).build()).execute();
 	        if (!response.isSuccessful()) {
+	        	response.body().close();
 	        	throw new IOException("status code: " + response.code());
 	        }
 	        InputStream inputStream = response.body().byteStream();
@@ -98,6 +99,7 @@ public class ApiUtil {
 			String url = buildUrl(request.getGateways().get(0), request.getPath());
 			Response response = client.newCall(new com.squareup.okhttp.Request.Builder().url(url).get().build()).execute();
 	        if (!response.isSuccessful()) {
+	        	response.body().close();
 	        	throw new IOException("status code: " + response.code());
 	        }
 	        InputStream inputStream = response.body().byteStream();
@@ -116,6 +118,7 @@ public class ApiUtil {
 		String url = buildUrl(request.getGateways().get(0), request.getPath());
 		Response response = client.newCall(new com.squareup.okhttp.Request.Builder().url(url).get().build()).execute();
         if (!response.isSuccessful()) {
+        	response.body().close();
         	throw new IOException("status code: " + response.code());
         }
 		return response.body();
@@ -185,6 +188,7 @@ public class ApiUtil {
 						.build()).execute();
 				if (!response.isSuccessful()) {
 					request.addErrorGateway(urlBase);
+					response.body().close();
 					throw new IOException("status code: " + response.code());
 				}
 				post = response.body().string();
@@ -243,6 +247,7 @@ public class ApiUtil {
 				Response response = client.newCall(new com.squareup.okhttp.Request.Builder()
 					.url(url).post(formBody).build()).execute();
 				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("status code: " + response.code());
 				}
 				return response.body().string();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -191,6 +193,13 @@ public class MainActivityTest extends AppTest {
 
         state.setState(VpnStateService.State.DISABLED, host.service(CharonVpnService.class));
         assertTrue(host.await(() -> main.expireTimeText.getText().toString().equals("00:00:00"), 3000));
+
+        // A closed screen no longer hears the service, which keeps running and notifying.
+        mainController.pause().stop().destroy();
+        state.setState(VpnStateService.State.CONNECTED, host.service(CharonVpnService.class));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.await(() -> shadowOf(manager).getNotification(VpnStateService.NOTIFICATION_ID_CAN_CLEAR) == null, 3000));
+        assertEquals(main.getString(R.string.vpn_idle), main.statusText.getText().toString());
     }
 
     @Test
