@@ -33,6 +33,8 @@ import i6.Charsets;
 import i6.TextUtils;
 import i6.StringTools;
 
+import io.flutter.embedding.engine.renderer.Api33VpnCalls;
+
 import j.StringFormatter;
 
 import java.io.ByteArrayInputStream;
@@ -446,7 +448,7 @@ public final class MainActivity extends BaseActivity {
                             }
                             // A null intent means the profile is already approved, so the call is
                             // answered at once.
-                            io.flutter.embedding.engine.renderer.e_2.u(manager);
+                            Api33VpnCalls.startProfileSession(manager);
                             result.success(null);
                             return;
                         }
@@ -660,7 +662,7 @@ public final class MainActivity extends BaseActivity {
                 if (resultCode == -1) {
                     try {
                         if (Build.VERSION.SDK_INT >= 33) {
-                            io.flutter.embedding.engine.renderer.e_2.u((VpnManager) getSystemService(VpnManager.class));
+                            Api33VpnCalls.startProfileSession((VpnManager) getSystemService(VpnManager.class));
                             pending.success(null);
                         } else {
                             pending.error("OS_VERSION", "需要 Android 13 或以上", null);
@@ -867,7 +869,7 @@ public final class MainActivity extends BaseActivity {
 
             IkeTunnelConnectionParams tunnelConnectionParams = SessionOptions.buildTunnelProfile(ikeBuilder.build(), childTunnelParams);
             Ikev2VpnProfile profile = ProfileBuilder.withTunnelMode(
-                    ProfileBuilder.fromTunnel(io.flutter.embedding.engine.renderer.e_2.h(tunnelConnectionParams))
+                    ProfileBuilder.fromTunnel(Api33VpnCalls.newProfileBuilder(tunnelConnectionParams))
             ).build();
 
             // Debug builds keep a copy of the session, identified by the certificate subject, for diagnostics.
