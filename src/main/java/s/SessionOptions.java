@@ -2,6 +2,7 @@ package s;
 
 import android.net.ipsec.ike.ChildSaProposal;
 import android.net.ipsec.ike.IkeDerAsn1DnIdentification;
+import android.net.ipsec.ike.IkeIdentification;
 import android.net.ipsec.ike.IkeSaProposal;
 import android.net.ipsec.ike.IkeSessionParams;
 import android.net.ipsec.ike.IkeTunnelConnectionParams;
@@ -17,27 +18,27 @@ import javax.security.auth.x500.X500Principal;
 public final class SessionOptions {
 
     // In both IKE proposals: the PRF of the second one.
-    public static IkeSaProposal.Builder ikeProposalSet(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withSharedSha256Prf(IkeSaProposal.Builder builder) {
         return builder.addPseudorandomFunction(SaProposal.PSEUDORANDOM_FUNCTION_SHA2_256);
     }
 
-    public static ChildSaProposal.Builder aesChildSet(ChildSaProposal.Builder builder) {
+    public static ChildSaProposal.Builder withAesGcm256Cipher(ChildSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_GCM_16, SaProposal.KEY_LEN_AES_256);
     }
 
-    public static ChildSaProposal.Builder configurePrimaryChildProposal(ChildSaProposal.Builder builder) {
+    public static ChildSaProposal.Builder withAesGcm128Cipher(ChildSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_GCM_16, SaProposal.KEY_LEN_AES_128);
     }
 
-    public static ChildSaProposal.Builder aesGcmChildSet(ChildSaProposal.Builder builder) {
+    public static ChildSaProposal.Builder withAesCbc128Cipher(ChildSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_CBC, SaProposal.KEY_LEN_AES_128);
     }
 
-    public static ChildSaProposal.Builder sha1ChildSet(ChildSaProposal.Builder builder) {
+    public static ChildSaProposal.Builder withSha1Integrity(ChildSaProposal.Builder builder) {
         return builder.addIntegrityAlgorithm(SaProposal.INTEGRITY_ALGORITHM_HMAC_SHA1_96);
     }
 
-    public static ChildSaProposal.Builder aes256ChildSet(ChildSaProposal.Builder builder) {
+    public static ChildSaProposal.Builder withAesCbc256Cipher(ChildSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_CBC, SaProposal.KEY_LEN_AES_256);
     }
 
@@ -47,12 +48,12 @@ public final class SessionOptions {
 
     // Without a known remote id the server may name itself as it likes; its certificate is still
     // checked against the trust certificate.
-    public static void requireEndpointAuth(IkeSessionParams.Builder builder) {
+    public static void acceptAnyRemoteId(IkeSessionParams.Builder builder) {
         builder.addIkeOption(IkeSessionParams.IKE_OPTION_ACCEPT_ANY_REMOTE_ID);
     }
 
     // The diagnostic checks the remote id it sets, so it accepts no other.
-    public static IkeSessionParams.Builder withDiagnosticOptions(IkeSessionParams.Builder builder) {
+    public static IkeSessionParams.Builder withoutAcceptAnyRemoteId(IkeSessionParams.Builder builder) {
         return builder.removeIkeOption(IkeSessionParams.IKE_OPTION_ACCEPT_ANY_REMOTE_ID);
     }
 
@@ -65,7 +66,7 @@ public final class SessionOptions {
     public static void prepareDnIdentification() {
     }
 
-    public static IkeTunnelConnectionParams buildTunnelProfile(IkeSessionParams session, TunnelModeChildSessionParams child) {
+    public static IkeTunnelConnectionParams newTunnelConnectionParams(IkeSessionParams session, TunnelModeChildSessionParams child) {
         return new IkeTunnelConnectionParams(session, child);
     }
 
@@ -73,7 +74,7 @@ public final class SessionOptions {
         return new IkeSessionParams.Builder(session);
     }
 
-    public static Object dnIdentification(X500Principal principal) {
+    public static IkeIdentification dnIdentification(X500Principal principal) {
         return new IkeDerAsn1DnIdentification(principal);
     }
 }

@@ -44,11 +44,11 @@ public final class IkeFactory {
         return builder.addPseudorandomFunction(SaProposal.PSEUDORANDOM_FUNCTION_SHA2_256);
     }
 
-    public static IkeSaProposal.Builder configurePrimaryProposal(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withAesGcm256Cipher(IkeSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_GCM_16, SaProposal.KEY_LEN_AES_256);
     }
 
-    public static IkeSaProposal.Builder withAes256Cipher(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withAesCbc256Cipher(IkeSaProposal.Builder builder) {
         return builder.addEncryptionAlgorithm(SaProposal.ENCRYPTION_ALGORITHM_AES_CBC, SaProposal.KEY_LEN_AES_256);
     }
 
@@ -56,33 +56,33 @@ public final class IkeFactory {
         return builder.addIntegrityAlgorithm(SaProposal.INTEGRITY_ALGORITHM_HMAC_SHA1_96);
     }
 
-    public static IkeSaProposal.Builder withDh(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withModp2048Dh(IkeSaProposal.Builder builder) {
         return builder.addDhGroup(SaProposal.DH_GROUP_2048_BIT_MODP);
     }
 
     // In both proposals: the DH group of the first one.
-    public static IkeSaProposal.Builder withAesCipher(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withSharedModp2048Dh(IkeSaProposal.Builder builder) {
         return builder.addDhGroup(SaProposal.DH_GROUP_2048_BIT_MODP);
     }
 
     // In both proposals.
-    public static IkeSaProposal.Builder buildSaProposal(IkeSaProposal.Builder builder) {
+    public static IkeSaProposal.Builder withCurve25519Dh(IkeSaProposal.Builder builder) {
         return builder.addDhGroup(SaProposal.DH_GROUP_CURVE_25519);
     }
 
-    public static TunnelModeChildSessionParams.Builder withChildSaSet(TunnelModeChildSessionParams.Builder builder) {
+    public static TunnelModeChildSessionParams.Builder requestIpv4Address(TunnelModeChildSessionParams.Builder builder) {
         return builder.addInternalAddressRequest(OsConstants.AF_INET);
     }
 
-    public static TunnelModeChildSessionParams.Builder withTunnelMode(TunnelModeChildSessionParams.Builder builder) {
+    public static TunnelModeChildSessionParams.Builder requestIpv4Dns(TunnelModeChildSessionParams.Builder builder) {
         return builder.addInternalDnsServerRequest(OsConstants.AF_INET);
     }
 
-    public static TunnelModeChildSessionParams.Builder withChildMode(TunnelModeChildSessionParams.Builder builder) {
+    public static TunnelModeChildSessionParams.Builder requestIpv6Address(TunnelModeChildSessionParams.Builder builder) {
         return builder.addInternalAddressRequest(OsConstants.AF_INET6);
     }
 
-    public static TunnelModeChildSessionParams.Builder withChildDh(TunnelModeChildSessionParams.Builder builder) {
+    public static TunnelModeChildSessionParams.Builder requestIpv6Dns(TunnelModeChildSessionParams.Builder builder) {
         return builder.addInternalDnsServerRequest(OsConstants.AF_INET6);
     }
 }

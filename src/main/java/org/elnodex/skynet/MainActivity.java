@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.net.VpnManager;
 import android.net.VpnProfileState;
 import android.net.eap.EapSessionConfig;
-import android.net.ipsec.ike.IkeIdentification;
 import android.net.ipsec.ike.IkeSessionParams;
 import android.net.ipsec.ike.IkeTunnelConnectionParams;
 import android.net.ipsec.ike.TunnelModeChildSessionParams;
@@ -802,10 +801,10 @@ public final class MainActivity extends BaseActivity {
             );
 
             ikeBuilder = ikeBuilder.addIkeSaProposal(
-                    IkeFactory.buildSaProposal(
-                            IkeFactory.withAesCipher(
-                                    SessionOptions.ikeProposalSet(
-                                            IkeFactory.configurePrimaryProposal(
+                    IkeFactory.withCurve25519Dh(
+                            IkeFactory.withSharedModp2048Dh(
+                                    SessionOptions.withSharedSha256Prf(
+                                            IkeFactory.withAesGcm256Cipher(
                                                     IkeFactory.withSha256Prf(
                                                             IkeFactory.newProposalBuilder()
                                                     )
@@ -816,12 +815,12 @@ public final class MainActivity extends BaseActivity {
             );
 
             ikeBuilder = ikeBuilder.addIkeSaProposal(
-                    IkeFactory.buildSaProposal(
-                            IkeFactory.withAesCipher(
-                                    SessionOptions.ikeProposalSet(
-                                            IkeFactory.withDh(
+                    IkeFactory.withCurve25519Dh(
+                            IkeFactory.withSharedModp2048Dh(
+                                    SessionOptions.withSharedSha256Prf(
+                                            IkeFactory.withModp2048Dh(
                                                     IkeFactory.withSha1Integrity(
-                                                            IkeFactory.withAes256Cipher(
+                                                            IkeFactory.withAesCbc256Cipher(
                                                                     IkeFactory.newProposalBuilder()
                                                             )
                                                     )
@@ -836,38 +835,38 @@ public final class MainActivity extends BaseActivity {
             }
 
             // Uses `remoteId` after the file fallback, so a recorded remote id also skips this
-            // requirement.
-            boolean endpointAuthRequired = remoteId == null || TextUtils.isBlank(remoteId);
-            if (endpointAuthRequired) {
-                SessionOptions.requireEndpointAuth(ikeBuilder);
+            // option.
+            boolean acceptAnyRemoteId = remoteId == null || TextUtils.isBlank(remoteId);
+            if (acceptAnyRemoteId) {
+                SessionOptions.acceptAnyRemoteId(ikeBuilder);
             }
 
             TunnelModeChildSessionParams.Builder childBuilder = IkeFactory.newTunnelBuilder()
                     .addChildSaProposal(
-                            SessionOptions.configurePrimaryChildProposal(
-                                    SessionOptions.aesChildSet(IkeFactory.newChildProposalBuilder())
+                            SessionOptions.withAesGcm128Cipher(
+                                    SessionOptions.withAesGcm256Cipher(IkeFactory.newChildProposalBuilder())
                             ).build()
                     )
                     .addChildSaProposal(
-                            SessionOptions.aes256ChildSet(
-                                    SessionOptions.sha1ChildSet(
-                                            SessionOptions.aesGcmChildSet(IkeFactory.newChildProposalBuilder())
+                            SessionOptions.withAesCbc256Cipher(
+                                    SessionOptions.withSha1Integrity(
+                                            SessionOptions.withAesCbc128Cipher(IkeFactory.newChildProposalBuilder())
                                     )
                             ).build()
                     );
 
             int ipv4Family = OsConstants.AF_INET;
-            childBuilder = IkeFactory.withTunnelMode(IkeFactory.withChildSaSet(childBuilder));
+            childBuilder = IkeFactory.requestIpv4Dns(IkeFactory.requestIpv4Address(childBuilder));
 
             int ipv6Family = OsConstants.AF_INET6;
-            TunnelModeChildSessionParams childTunnelParams = IkeFactory.withChildDh(
-                    IkeFactory.withChildMode(childBuilder)
+            TunnelModeChildSessionParams childTunnelParams = IkeFactory.requestIpv6Dns(
+                    IkeFactory.requestIpv6Address(childBuilder)
             ).build();
 
             ProfileBuilder.prepare();
             SessionOptions.sessionReset();
 
-            IkeTunnelConnectionParams tunnelConnectionParams = SessionOptions.buildTunnelProfile(ikeBuilder.build(), childTunnelParams);
+            IkeTunnelConnectionParams tunnelConnectionParams = SessionOptions.newTunnelConnectionParams(ikeBuilder.build(), childTunnelParams);
             Ikev2VpnProfile profile = ProfileBuilder.withTunnelMode(
                     ProfileBuilder.fromTunnel(Api33VpnCalls.newProfileBuilder(tunnelConnectionParams))
             ).build();
@@ -881,11 +880,11 @@ public final class MainActivity extends BaseActivity {
                     SessionOptions.prepareSessionCopy();
                     IkeSessionParams.Builder diagnosticBuilder = SessionOptions.copySessionBuilder(connectionParams.getIkeSessionParams());
                     SessionOptions.prepareDnIdentification();
-                    IkeSessionParams diagnosticSession = SessionOptions.withDiagnosticOptions(
-                            diagnosticBuilder.setRemoteIdentification((IkeIdentification) SessionOptions.dnIdentification(cert.getSubjectX500Principal()))
+                    IkeSessionParams diagnosticSession = SessionOptions.withoutAcceptAnyRemoteId(
+                            diagnosticBuilder.setRemoteIdentification(SessionOptions.dnIdentification(cert.getSubjectX500Principal()))
                     ).build();
                     SessionOptions.sessionReset();
-                    VpnSessionHelper.diagnosticParams = SessionOptions.buildTunnelProfile(diagnosticSession,
+                    VpnSessionHelper.diagnosticParams = SessionOptions.newTunnelConnectionParams(diagnosticSession,
                             connectionParams.getTunnelModeChildSessionParams());
                     VpnSessionHelper.diagnosticCredentials = ListUtils.of(new String[]{username, password});
                     VpnSessionHelper.diagnosticReport = null;
