@@ -9,7 +9,7 @@ public final class TextUtils {
         return text.toString().trim().isEmpty();
     }
 
-    public static CharSequence hash(CharSequence text) {
+    public static CharSequence trim(CharSequence text) {
         return text.toString().trim();
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import i6.Charsets;
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 /**
  * The check of a server's identity in debug builds. `connect` keeps here the session it built,
@@ -39,7 +39,7 @@ public final class VpnSessionHelper {
     // Hex SHA-256 over the server name and the certificate's encoding.
     public static String computePeerKey(String server, X509Certificate cert) throws GeneralSecurityException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        digest.update(server.getBytes(Charsets.PRIMARY));
+        digest.update(server.getBytes(Charsets.UTF_8));
         StringBuilder key = new StringBuilder();
         for (byte b : digest.digest(cert.getEncoded())) {
             key.append(String.format("%02x", b & 0xff));
@@ -63,7 +63,7 @@ public final class VpnSessionHelper {
                         @Override
                         public void onOpened(IkeSessionConfiguration configuration) {
                             try {
-                                TextFileWriter.write(new File(context.getFilesDir(), "vpn-verified-peer.json"),
+                                TextFiles.write(new File(context.getFilesDir(), "vpn-verified-peer.json"),
                                         new JSONObject().put("key", key).put("remoteId", remoteId).toString());
                                 diagnosticReport = name + ": verified " + remoteId;
                             } catch (Exception e) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 import standin.AndroidHost;
 
@@ -97,7 +97,7 @@ public class FlutterEngineHost {
     @Test
     public void start() throws Exception {
         MainActivity activity = attach().get();
-        for (String line : TextFileWriter.read(new File(System.getProperty("calls"))).split("\n")) {
+        for (String line : TextFiles.read(new File(System.getProperty("calls"))).split("\n")) {
             line = line.trim();
             if (!line.isEmpty()) {
                 int space = line.indexOf(' ');

@@ -74,7 +74,7 @@ import p5.SetUtils;
 import s.SessionOptions;
 
 import s3.IdentificationUtils;
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 import u6.IkeController;
 import u6.IkeFactory;
@@ -284,7 +284,7 @@ public final class MainActivity extends BaseActivity {
                     object.put("time", System.currentTimeMillis());
                     File file = new File(activity.getFilesDir(), "vpn-ui-state.json");
                     String json = object.toString();
-                    TextFileWriter.write(file, json);
+                    TextFiles.write(file, json);
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadNodeCache")) {
@@ -327,7 +327,7 @@ public final class MainActivity extends BaseActivity {
                     if (file.length() > 4194304) {
                         throw new IllegalArgumentException("导入文件过大".toString());
                     }
-                    String json = TextFileWriter.read(file);
+                    String json = TextFiles.read(file);
                     // The import is encrypted into the source store before the plain file is
                     // deleted. If the save throws, the file stays and is imported again on the
                     // next call.
@@ -353,7 +353,7 @@ public final class MainActivity extends BaseActivity {
                 try {
                     String raw = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                     if (raw != null) {
-                        androidId = TextUtils.hash(raw).toString();
+                        androidId = TextUtils.trim(raw).toString();
                     } else {
                         androidId = null;
                     }
@@ -557,7 +557,7 @@ public final class MainActivity extends BaseActivity {
             // Base64 flag 2 is NO_WRAP, matching the encoding used on save.
             cipher.init(2, getOrCreateKey(), new GCMParameterSpec(128, Base64.decode(iv, 2)));
             byte[] plain = cipher.doFinal(Base64.decode(data, 2));
-            return new String(plain, Charsets.PRIMARY);
+            return new String(plain, Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
@@ -576,7 +576,7 @@ public final class MainActivity extends BaseActivity {
                     return;
                 }
             } else {
-                byte[] bytes = value.getBytes(Charsets.PRIMARY);
+                byte[] bytes = value.getBytes(Charsets.UTF_8);
                 // Size is checked on the encoded bytes, with the same 4 MiB limit as the import
                 // file.
                 if (bytes.length > 4194304) {
@@ -587,7 +587,7 @@ public final class MainActivity extends BaseActivity {
                 // Mode 1 is ENCRYPT_MODE. No IV is passed, so the cipher supplies a fresh one,
                 // which is stored next to the ciphertext.
                 cipher.init(1, getOrCreateKey());
-                byte[] bytes2 = value.getBytes(Charsets.PRIMARY);
+                byte[] bytes2 = value.getBytes(Charsets.UTF_8);
                 byte[] encrypted = cipher.doFinal(bytes2);
                 // IV and data go in one commit, so a load never sees a new IV paired with old
                 // data.
@@ -731,7 +731,7 @@ public final class MainActivity extends BaseActivity {
             String certPem = (String) certArg;
 
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            byte[] certBytes = Objects.requireNonNull(certPem.getBytes(Charsets.SECONDARY));
+            byte[] certBytes = Objects.requireNonNull(certPem.getBytes(Charsets.US_ASCII));
             Certificate certificate = factory.generateCertificate(new ByteArrayInputStream(certBytes));
             X509Certificate cert = (X509Certificate) certificate;
 
@@ -755,7 +755,7 @@ public final class MainActivity extends BaseActivity {
                 try {
                     // Any problem reading or parsing the file, or a key that does not match this
                     // server and certificate, leaves no remote id.
-                    JSONObject peer = new JSONObject(TextFileWriter.read(new File(getFilesDir(), "vpn-verified-peer.json")));
+                    JSONObject peer = new JSONObject(TextFiles.read(new File(getFilesDir(), "vpn-verified-peer.json")));
                     if (ObjectChecks.areEqual(peer.optString("key"), VpnSessionHelper.computePeerKey(server, cert))) {
                         remoteId = peer.isNull("remoteId") ? "" : peer.optString("remoteId");
                         if (remoteId.length() <= 0) {
@@ -780,7 +780,7 @@ public final class MainActivity extends BaseActivity {
             int port = portArg != null ? portArg : 4500;
 
             EapSessionConfig.Builder eapBuilder = IkeFactory.newEapBuilder();
-            byte[] usernameBytes = username.getBytes(Charsets.PRIMARY);
+            byte[] usernameBytes = username.getBytes(Charsets.UTF_8);
             EapSessionConfig eapConfig = eapBuilder.setEapIdentity(usernameBytes)
                     .setEapMsChapV2Config(username, password)
                     .build();

@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 import u6.VpnSessionHelper;
 
@@ -66,7 +66,7 @@ public final class VpnEventService extends Service {
                 // below can skip it.
                 String str = stringExtra == null ? "" : stringExtra;
                 getSharedPreferences("vpn-events", 0).edit().putString("session", str).putString("message", message).apply();
-                TextFileWriter.write(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", intExtra).put("message", message).put("time", System.currentTimeMillis()).toString());
+                TextFiles.write(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", intExtra).put("message", message).put("time", System.currentTimeMillis()).toString());
                 // Only IKE code 24 with a non-empty session is passed on.
                 if (category.equals("ike") && intExtra == 24 && str.length() > 0) {
                     VpnSessionHelper.handleAuthFailure(this, str);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import a2.MethodCall;
 
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 import u6.VpnSessionHelper;
 
@@ -158,7 +158,7 @@ public class MainActivityTest {
 
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertAnswer("success", null, send("reportDiagnostics", "loading", true, "nodes", Arrays.asList("a", "b"), "other", 1));
-        JSONObject written = new JSONObject(TextFileWriter.read(report));
+        JSONObject written = new JSONObject(TextFiles.read(report));
         assertEquals(true, written.get("loading"));
         assertEquals("b", written.getJSONArray("nodes").get(1));
         assertTrue(written.isNull("error"));
@@ -189,7 +189,7 @@ public class MainActivityTest {
     @Test
     public void loadSourceImportsTheFileOnceAndRefusesOneOver4MiB() throws Exception {
         File file = new File(activity.getFilesDir(), "vpn-import.json");
-        TextFileWriter.write(file, "{\"nodes\":[]}");
+        TextFiles.write(file, "{\"nodes\":[]}");
         assertAnswer("success", "{\"nodes\":[]}", send("loadSource"));
         assertFalse(file.exists());
         assertAnswer("success", "{\"nodes\":[]}", send("loadSource"));
@@ -275,10 +275,10 @@ public class MainActivityTest {
     public void aVerifiedPeerGivesTheRemoteIdForItsServerAndCertificate() throws Exception {
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(CA.getBytes()));
         File peer = new File(activity.getFilesDir(), "vpn-verified-peer.json");
-        TextFileWriter.write(peer, new JSONObject().put("key", VpnSessionHelper.computePeerKey("vpn.example.com", cert)).put("remoteId", "dn:CN=Test VPN CA").toString());
+        TextFiles.write(peer, new JSONObject().put("key", VpnSessionHelper.computePeerKey("vpn.example.com", cert)).put("remoteId", "dn:CN=Test VPN CA").toString());
         assertEquals(new IkeDerAsn1DnIdentification(cert.getSubjectX500Principal()), remoteIdOf("vpn.example.com"));
         assertEquals(new IkeFqdnIdentification("other.example.com"), remoteIdOf("other.example.com"));
-        TextFileWriter.write(peer, new JSONObject().put("key", VpnSessionHelper.computePeerKey("vpn.example.com", cert)).put("remoteId", JSONObject.NULL).toString());
+        TextFiles.write(peer, new JSONObject().put("key", VpnSessionHelper.computePeerKey("vpn.example.com", cert)).put("remoteId", JSONObject.NULL).toString());
         assertEquals(new IkeFqdnIdentification("vpn.example.com"), remoteIdOf("vpn.example.com"));
     }
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import s3.TextFileWriter;
+import s3.TextFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnEventServiceTest {
@@ -47,7 +47,7 @@ public class VpnEventServiceTest {
             SharedPreferences recorded = service.getSharedPreferences("vpn-events", 0);
             assertEquals("session-" + event[1], recorded.getString("session", null));
             assertEquals(event[3], recorded.getString("message", null));
-            JSONObject written = new JSONObject(TextFileWriter.read(file));
+            JSONObject written = new JSONObject(TextFiles.read(file));
             assertEquals(event[2], written.getString("category"));
             assertEquals(event[1], written.getInt("code"));
             assertEquals(event[3], written.getString("message"));
