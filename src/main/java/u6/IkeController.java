@@ -48,7 +48,7 @@ public final class IkeController {
 
     // True when it answered the call.
     public boolean handleCall(MethodCall call, MethodResult result) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return false;
         }
         switch (call.method) {

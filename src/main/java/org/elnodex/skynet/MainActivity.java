@@ -15,7 +15,6 @@ import android.net.ipsec.ike.TunnelModeChildSessionParams;
 import android.os.Build;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
-import android.system.OsConstants;
 import android.util.Base64;
 
 import a2.MethodCall;
@@ -47,7 +46,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -106,14 +104,14 @@ public final class MainActivity extends BaseActivity {
      */
     public static final void handleMethodCall(MainActivity activity, MethodCall call, MethodResult result) {
         String payload;
-        String method = (String) call.method;
+        String method = call.method;
         try {
             String argument;
             // Only two kinds of URL are opened: https with a non-empty host and no user-info part,
             // or one of the listed payment-app schemes. Anything else, including a missing url
             // (parsed as ""), is rejected.
             if (ObjectChecks.areEqual(method, "openPaymentUrl")) {
-                argument = (String) call.argument("url");
+                argument = call.argument("url");
                 Uri uri = Uri.parse(argument != null ? argument : "");
                 boolean valid = ObjectChecks.areEqual(uri.getScheme(), "https");
                 String host;
@@ -127,7 +125,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 // A missing scheme matches neither rule, so the URL is rejected.
                 if (!(valid || CollectionUtils.contains(SetUtils.of(new String[]{"alipays", "alipay", "weixin", "kbzpay", "wavepay"}), uri.getScheme()))) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE"));
                 result.success(null);
@@ -137,14 +135,14 @@ public final class MainActivity extends BaseActivity {
                 if (ObjectChecks.areEqual(method, "loadLicenseAuthority")) {
                     result.success(preferences.getString("preferred", null));
                 } else {
-                    argument = (String) call.argument("url");
+                    argument = call.argument("url");
                     // Uses `apply()`, unlike the other save branches, so a failed write is never
                     // reported. A null url stores null under "preferred".
                     preferences.edit().putString("preferred", argument).apply();
                     result.success(null);
                 }
             } else if (ObjectChecks.areEqual(method, "loadAutoNodePreference") || ObjectChecks.areEqual(method, "saveAutoNodePreference")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadAutoNodePreference")) {
                     result.success(Maps.mapOf(new Pair[]{
                             new Pair("enabled", preferences.getBoolean("automatic", true)),
@@ -154,15 +152,15 @@ public final class MainActivity extends BaseActivity {
                 }
                 // Node keys must be exactly 64 lowercase hex characters. Uppercase is rejected.
                 // Null means "forget the last good node", not an error.
-                payload = (String) call.argument("lastGood");
+                payload = call.argument("lastGood");
                 if (payload != null) {
                     Pattern pattern = Pattern.compile("[0-9a-f]{64}");
                     if (!pattern.matcher(payload).matches()) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                 }
                 SharedPreferences.Editor editor = preferences.edit();
-                Boolean enabled = (Boolean) call.argument("enabled");
+                Boolean enabled = call.argument("enabled");
                 // A missing "enabled" is stored as true, which is also the default on load.
                 SharedPreferences.Editor updated = editor.putBoolean("automatic", enabled != null ? enabled : true);
                 if (payload == null) {
@@ -173,32 +171,32 @@ public final class MainActivity extends BaseActivity {
                 // `commit()` writes synchronously and returns false on failure. That lets the save
                 // be reported as an error instead of silently lost.
                 if (!updated.commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadSubscriptionAutoUpdate") || ObjectChecks.areEqual(method, "saveSubscriptionAutoUpdate")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadSubscriptionAutoUpdate")) {
                     result.success(preferences.getBoolean("subscription-auto", true));
                     return;
                 }
                 SharedPreferences.Editor editor = preferences.edit();
-                Boolean enabled = (Boolean) call.argument("enabled");
+                Boolean enabled = call.argument("enabled");
                 if (!editor.putBoolean("subscription-auto", enabled != null ? enabled : true).commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadLastNodeKey") || ObjectChecks.areEqual(method, "saveLastNodeKey")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-preference", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadLastNodeKey")) {
                     result.success(preferences.getString("last", null));
                     return;
                 }
-                payload = (String) call.argument("key");
+                payload = call.argument("key");
                 if (payload != null) {
                     Pattern pattern = Pattern.compile("[0-9a-f]{64}");
                     if (!pattern.matcher(payload).matches()) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                 }
                 SharedPreferences.Editor editor = preferences.edit();
@@ -208,11 +206,11 @@ public final class MainActivity extends BaseActivity {
                     editor.putString("last", payload);
                 }
                 if (!editor.commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadPrivacyConsent") || ObjectChecks.areEqual(method, "savePrivacyConsent")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-privacy", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-privacy", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadPrivacyConsent")) {
                     // Consent is stored as a version number. Any version of 1 or more counts as
                     // given, so the stored number can be raised later without reading as "no
@@ -223,40 +221,40 @@ public final class MainActivity extends BaseActivity {
                 // Saving always records version 1. Withdrawing consent is not possible through
                 // this call.
                 if (!preferences.edit().putInt("consent-version", 1).commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadEngine") || ObjectChecks.areEqual(method, "saveEngine")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-engine", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-engine", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadEngine")) {
                     result.success(preferences.getString("owner", "ikev2"));
                     return;
                 }
-                payload = (String) call.argument("engine");
+                payload = call.argument("engine");
                 // Only "ikev2" and "v2ray" are accepted. A null engine is rejected too.
                 if (!ObjectChecks.areEqual(payload, "ikev2")) {
                     if (!ObjectChecks.areEqual(payload, "v2ray")) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                 }
                 if (!preferences.edit().putString("owner", payload).commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "xrayStatus")) {
                 List<ActivityManager.RunningServiceInfo> services = activity.getSystemService(ActivityManager.class).getRunningServices(Integer.MAX_VALUE);
                 // A running Xray service means a tunnel may still be recovering.
-                boolean connected = !services.isEmpty();
-                if (connected) {
-                    connected = false;
+                boolean running = !services.isEmpty();
+                if (running) {
+                    running = false;
                     for (ActivityManager.RunningServiceInfo service : services) {
                         if (ObjectChecks.areEqual(service.service.getClassName(), "com.github.tfox.flutter_vless.xray.service.XrayVPNService")) {
-                            connected = true;
+                            running = true;
                             break;
                         }
                     }
                 }
-                result.success(Maps.mapOf(new Pair[]{new Pair("status", connected ? "connecting" : "disconnected"), new Pair("recovery", connected)}));
+                result.success(Maps.mapOf(new Pair[]{new Pair("status", running ? "connecting" : "disconnected"), new Pair("recovery", running)}));
             } else if (ObjectChecks.areEqual(method, "reportDiagnostics")) {
                 // FLAG_DEBUGGABLE. Release builds write nothing but still report success.
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -283,41 +281,40 @@ public final class MainActivity extends BaseActivity {
                     // Epoch milliseconds of this report, in the same object as the UI state.
                     object.put("time", System.currentTimeMillis());
                     File file = new File(activity.getFilesDir(), "vpn-ui-state.json");
-                    String json = object.toString();
-                    TextFiles.write(file, json);
+                    TextFiles.write(file, object.toString());
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadNodeCache")) {
                 // Option 2 selects the node-cache store; see `loadSecureData`.
                 result.success(loadSecureData(activity, 2));
             } else if (ObjectChecks.areEqual(method, "saveNodeCache")) {
-                payload = (String) call.argument("cache");
+                payload = call.argument("cache");
                 // A null cache becomes "", and saving "" clears the store.
                 saveSecureData(activity, payload != null ? payload : "", 4);
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadNodeSort") || ObjectChecks.areEqual(method, "saveNodeSort")) {
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-display", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-node-display", MODE_PRIVATE);
                 if (ObjectChecks.areEqual(method, "loadNodeSort")) {
                     result.success(preferences.getString("sort", "backend"));
                     return;
                 }
-                payload = (String) call.argument("sort");
+                payload = call.argument("sort");
                 // A missing sort value resets to "backend", the same default used on load.
                 if (payload == null) {
                     payload = "backend";
                 }
                 if (!ListUtils.of(new String[]{"backend", "name", "protocol", "available"}).contains(payload)) {
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 if (!preferences.edit().putString("sort", payload).commit()) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadAdminAccount")) {
                 // Option 1 selects the admin-account store.
                 result.success(loadSecureData(activity, 1));
             } else if (ObjectChecks.areEqual(method, "saveAdminAccount")) {
-                payload = (String) call.argument("account");
+                payload = call.argument("account");
                 saveSecureData(activity, payload != null ? payload : "", 2);
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "loadSource")) {
@@ -325,7 +322,7 @@ public final class MainActivity extends BaseActivity {
                 if (file.exists()) {
                     // Files over 4 MiB (4 × 1024 × 1024 bytes) are refused before they are read.
                     if (file.length() > 4194304) {
-                        throw new IllegalArgumentException("导入文件过大".toString());
+                        throw new IllegalArgumentException("导入文件过大");
                     }
                     String json = TextFiles.read(file);
                     // The import is encrypted into the source store before the plain file is
@@ -335,19 +332,19 @@ public final class MainActivity extends BaseActivity {
                     // Failing to delete throws even though the source was already saved. A retry
                     // then imports the same file again.
                     if (!file.delete()) {
-                        throw new IllegalStateException("无法移除临时导入文件".toString());
+                        throw new IllegalStateException("无法移除临时导入文件");
                     }
                 }
                 // Option 3 selects the source store. With no import file this just returns the
                 // current source, or null.
                 result.success(loadSecureData(activity, 3));
             } else if (ObjectChecks.areEqual(method, "saveSource")) {
-                payload = (String) call.argument("source");
+                payload = call.argument("source");
                 saveSecureData(activity, payload != null ? payload : "", 6);
                 result.success(null);
             } else if (ObjectChecks.areEqual(method, "deviceId")) {
                 // The id is kept in preferences, so it stays the same across launches once chosen.
-                SharedPreferences preferences = activity.getSharedPreferences("vpn-device-identity", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("vpn-device-identity", MODE_PRIVATE);
                 String stored = preferences.getString("device-id", null);
                 Serializable androidId;
                 try {
@@ -381,7 +378,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 // Writes only when the id changed, so repeat calls do not touch storage.
                 if (!ObjectChecks.areEqual(deviceId, stored) && !preferences.edit().putString("device-id", deviceId).commit()) {
-                    throw new IllegalStateException("无法保存设备 ID".toString());
+                    throw new IllegalStateException("无法保存设备 ID");
                 }
                 result.success(deviceId);
             } else if (ObjectChecks.areEqual(method, "repairVpnConfiguration")) {
@@ -394,8 +391,8 @@ public final class MainActivity extends BaseActivity {
                 }
                 // VpnManager profile state needs API 33. On older systems only the pending call is
                 // cancelled.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    VpnManager vpnManager = (VpnManager) activity.getSystemService(VpnManager.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    VpnManager vpnManager = activity.getSystemService(VpnManager.class);
                     VpnProfileState state = vpnManager.getProvisionedVpnProfileState();
                     if (state != null) {
                         // Stops a running tunnel before the provisioned profile is deleted.
@@ -414,14 +411,14 @@ public final class MainActivity extends BaseActivity {
                 }
                 if (!controller.handleCall(call, result)) {
                     // Every VpnManager path below needs API 33.
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         result.error("OS_VERSION", "当前系统 IKEv2 验证版需要 Android 13 或以上", null);
                         return;
                     }
-                    VpnManager manager = (VpnManager) activity.getSystemService(VpnManager.class);
+                    VpnManager manager = activity.getSystemService(VpnManager.class);
                     switch (method) {
                         case "diagnose":
-                            if ((activity.getApplicationInfo().flags & 2) != 0) {
+                            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 activity.buildVpnProfile(call);
                                 VpnSessionHelper.startDiagnostic(activity, "diagnostic-" + System.currentTimeMillis());
                             }
@@ -431,12 +428,12 @@ public final class MainActivity extends BaseActivity {
                             // Only one consent request may be in flight, since `pendingResult`
                             // holds a single result.
                             if (activity.pendingResult != null) {
-                                throw new IllegalStateException("VPN 授权正在进行中".toString());
+                                throw new IllegalStateException("VPN 授权正在进行中");
                             }
                             Ikev2VpnProfile profile = activity.buildVpnProfile(call);
                             // Clears the stored events so `lastError` cannot report a message from
                             // an earlier session.
-                            activity.getSharedPreferences("vpn-events", 0).edit().clear().apply();
+                            activity.getSharedPreferences("vpn-events", MODE_PRIVATE).edit().clear().apply();
                             // A non-null intent means the user must approve the profile. The
                             // result is then answered in `onActivityResult` under request 2401.
                             Intent intent = manager.provisionVpnProfile(profile);
@@ -477,7 +474,7 @@ public final class MainActivity extends BaseActivity {
                             return;
                         }
                         case "lastError": {
-                            SharedPreferences preferences = activity.getSharedPreferences("vpn-events", 0);
+                            SharedPreferences preferences = activity.getSharedPreferences("vpn-events", MODE_PRIVATE);
                             VpnProfileState profileState = manager.getProvisionedVpnProfileState();
                             // A stored message is returned only if it was recorded for the current
                             // profile's session id. A stale message from another session yields
@@ -537,9 +534,9 @@ public final class MainActivity extends BaseActivity {
         try {
             // Worked example: option 3 has both bits set, so it selects "vpn-secure-source".
             // Option 1 leaves bit 2 clear, so it selects the admin account store.
-            int prefsMode = (secureStorageOptions & 1) != 0 ? 0 : 1;
-            int keyMode = (secureStorageOptions & 2) != 0 ? 0 : 1;
-            SharedPreferences preferences = activity.getSharedPreferences(keyMode != 0 ? "vpn-secure-admin-account" : prefsMode != 0 ? "vpn-secure-node-cache" : "vpn-secure-source", 0);
+            int nodeCache = (secureStorageOptions & 1) != 0 ? 0 : 1;
+            int adminAccount = (secureStorageOptions & 2) != 0 ? 0 : 1;
+            SharedPreferences preferences = activity.getSharedPreferences(adminAccount != 0 ? "vpn-secure-admin-account" : nodeCache != 0 ? "vpn-secure-node-cache" : "vpn-secure-source", MODE_PRIVATE);
             String data = preferences.getString("data", null);
             // A store that was never written, or was cleared by saving "", reads as null.
             if (data == null) {
@@ -553,10 +550,10 @@ public final class MainActivity extends BaseActivity {
             // All three stores share one keystore key. Losing that key makes every stored value
             // fail to decrypt, and the error is rethrown.
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is DECRYPT_MODE. GCM uses a 128-bit tag and the IV saved with the data.
-            // Base64 flag 2 is NO_WRAP, matching the encoding used on save.
-            cipher.init(2, getOrCreateKey(), new GCMParameterSpec(128, Base64.decode(iv, 2)));
-            byte[] plain = cipher.doFinal(Base64.decode(data, 2));
+            // GCM uses a 128-bit tag and the IV saved with the data. NO_WRAP matches the encoding
+            // used on save.
+            cipher.init(Cipher.DECRYPT_MODE, getOrCreateKey(), new GCMParameterSpec(128, Base64.decode(iv, Base64.NO_WRAP)));
+            byte[] plain = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
             return new String(plain, Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -566,9 +563,9 @@ public final class MainActivity extends BaseActivity {
     // Option bits: 2 clear selects the node cache, 4 clear selects the admin account store, both set select the source.
     public static void saveSecureData(MainActivity activity, String value, int secureStorageOptions) {
         try {
-            int prefsMode = (secureStorageOptions & 2) != 0 ? 0 : 1;
-            int keyMode = (secureStorageOptions & 4) != 0 ? 0 : 1;
-            SharedPreferences preferences = activity.getSharedPreferences(keyMode != 0 ? "vpn-secure-admin-account" : (prefsMode != 0) ? "vpn-secure-node-cache" : "vpn-secure-source", 0);
+            int nodeCache = (secureStorageOptions & 2) != 0 ? 0 : 1;
+            int adminAccount = (secureStorageOptions & 4) != 0 ? 0 : 1;
+            SharedPreferences preferences = activity.getSharedPreferences(adminAccount != 0 ? "vpn-secure-admin-account" : (nodeCache != 0) ? "vpn-secure-node-cache" : "vpn-secure-source", MODE_PRIVATE);
             // An empty value removes both "iv" and "data", so the next load returns null.
             if (value.length() == 0) {
                 if (!preferences.edit().clear().commit()) {
@@ -584,14 +581,13 @@ public final class MainActivity extends BaseActivity {
                     return;
                 }
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                // Mode 1 is ENCRYPT_MODE. No IV is passed, so the cipher supplies a fresh one,
-                // which is stored next to the ciphertext.
-                cipher.init(1, getOrCreateKey());
-                byte[] bytes2 = value.getBytes(Charsets.UTF_8);
-                byte[] encrypted = cipher.doFinal(bytes2);
+                // No IV is passed, so the cipher supplies a fresh one, which is stored next to the
+                // ciphertext.
+                cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
+                byte[] encrypted = cipher.doFinal(value.getBytes(Charsets.UTF_8));
                 // IV and data go in one commit, so a load never sees a new IV paired with old
                 // data.
-                if (!preferences.edit().putString("iv", Base64.encodeToString(cipher.getIV(), 2)).putString("data", Base64.encodeToString(encrypted, 2)).commit()) {
+                if (!preferences.edit().putString("iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).putString("data", Base64.encodeToString(encrypted, Base64.NO_WRAP)).commit()) {
                     androidx.lifecycle.a_2.r("Check failed.");
                     return;
                 }
@@ -616,8 +612,7 @@ public final class MainActivity extends BaseActivity {
         // Purposes 3 are ENCRYPT and DECRYPT. GCM with NoPadding must match the transformation
         // used in load and save.
         generator.init(new KeyGenParameterSpec.Builder("vpn-acquire-source", 3).setBlockModes("GCM").setEncryptionPaddings("NoPadding").build());
-        SecretKey generated = generator.generateKey();
-        return generated;
+        return generator.generateKey();
     }
 
     @Override
@@ -636,8 +631,7 @@ public final class MainActivity extends BaseActivity {
             MethodResult pending = controller.pendingResult;
             if (pending != null) {
                 controller.pendingResult = null;
-                // -1 is RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         controller.startTunnel();
                         pending.success(null);
@@ -658,10 +652,10 @@ public final class MainActivity extends BaseActivity {
             MethodResult pending = pendingResult;
             if (pending != null) {
                 pendingResult = null;
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            Api33VpnCalls.startProfileSession((VpnManager) getSystemService(VpnManager.class));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            Api33VpnCalls.startProfileSession(getSystemService(VpnManager.class));
                             pending.success(null);
                         } else {
                             pending.error("OS_VERSION", "需要 Android 13 或以上", null);
@@ -732,8 +726,7 @@ public final class MainActivity extends BaseActivity {
 
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             byte[] certBytes = Objects.requireNonNull(certPem.getBytes(Charsets.US_ASCII));
-            Certificate certificate = factory.generateCertificate(new ByteArrayInputStream(certBytes));
-            X509Certificate cert = (X509Certificate) certificate;
+            X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certBytes));
 
             // The trust certificate must be valid at this moment. An expired or not-yet-valid one
             // throws.
@@ -746,7 +739,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             // A blank remote id counts the same as a missing one.
-            String remoteId = (String) call.argument("remoteId");
+            String remoteId = call.argument("remoteId");
             if (remoteId == null || TextUtils.isBlank(remoteId)) {
                 remoteId = null;
             }
@@ -770,12 +763,12 @@ public final class MainActivity extends BaseActivity {
             }
 
             // Without a local id, the username identifies this device.
-            String localId = (String) call.argument("localId");
+            String localId = call.argument("localId");
             if (localId == null) {
                 localId = username;
             }
 
-            Integer portArg = (Integer) call.argument("port");
+            Integer portArg = call.argument("port");
             // The default is 4500. NAT traversal below is turned on only for that port.
             int port = portArg != null ? portArg : 4500;
 
@@ -855,10 +848,8 @@ public final class MainActivity extends BaseActivity {
                             ).build()
                     );
 
-            int ipv4Family = OsConstants.AF_INET;
             childBuilder = IkeFactory.requestIpv4Dns(IkeFactory.requestIpv4Address(childBuilder));
 
-            int ipv6Family = OsConstants.AF_INET6;
             TunnelModeChildSessionParams childTunnelParams = IkeFactory.requestIpv6Dns(
                     IkeFactory.requestIpv6Address(childBuilder)
             ).build();
@@ -872,7 +863,7 @@ public final class MainActivity extends BaseActivity {
             ).build();
 
             // Debug builds keep a copy of the session, identified by the certificate subject, for diagnostics.
-            if ((getApplicationInfo().flags & 2) != 0) {
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 IkeTunnelConnectionParams connectionParams = profile.getIkeTunnelConnectionParams();
                 if (connectionParams != null) {
                     VpnSessionHelper.expectedRemoteId = StringFormatter.prefixed("dn:", cert.getSubjectX500Principal().getName());

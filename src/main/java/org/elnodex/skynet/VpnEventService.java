@@ -27,7 +27,7 @@ public final class VpnEventService extends Service {
         try {
             // A null intent or any other action skips all recording and just stops.
             if (ObjectChecks.areEqual(intent != null ? intent.getAction() : null, "android.net.action.VPN_MANAGER_EVENT")) {
-                int intExtra = intent.getIntExtra("android.net.extra.ERROR_CODE", -1);
+                int errorCode = intent.getIntExtra("android.net.extra.ERROR_CODE", -1);
                 // IKE is checked before network. An event with neither category becomes "state"
                 // and keeps an empty message.
                 String category = intent.hasCategory("android.net.category.EVENT_IKE_ERROR")
@@ -37,9 +37,9 @@ public final class VpnEventService extends Service {
                         : "state";
                 String message = "";
                 if (category.equals("ike")) {
-                    if (intExtra != 14) {
-                        if (intExtra != 24) {
-                            message = StringFormatter.concat("IKEv2 协议错误（IKE ", intExtra, "）");
+                    if (errorCode != 14) {
+                        if (errorCode != 24) {
+                            message = StringFormatter.concat("IKEv2 协议错误（IKE ", errorCode, "）");
                         } else {
                             message = "IKEv2 认证失败，请核对服务器身份、证书及账号（IKE 24）";
                         }
@@ -47,10 +47,10 @@ public final class VpnEventService extends Service {
                         message = "服务器不接受系统 IKEv2 的加密组合（IKE 14）";
                     }
                 } else if (category.equals("network")) {
-                    if (intExtra != 0) {
-                        if (intExtra != 1) {
-                            if (intExtra != 2) {
-                                message = StringFormatter.concat("VPN 网络通信失败（", intExtra, "）");
+                    if (errorCode != 0) {
+                        if (errorCode != 1) {
+                            if (errorCode != 2) {
+                                message = StringFormatter.concat("VPN 网络通信失败（", errorCode, "）");
                             } else {
                                 message = "底层网络已断开";
                             }
@@ -61,23 +61,23 @@ public final class VpnEventService extends Service {
                         message = "无法解析 VPN 服务器";
                     }
                 }
-                String stringExtra = intent.getStringExtra("android.net.extra.SESSION_KEY");
+                String sessionExtra = intent.getStringExtra("android.net.extra.SESSION_KEY");
                 // A missing session key becomes "", so the preference is never null and the check
                 // below can skip it.
-                String str = stringExtra == null ? "" : stringExtra;
-                getSharedPreferences("vpn-events", 0).edit().putString("session", str).putString("message", message).apply();
-                TextFiles.write(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", intExtra).put("message", message).put("time", System.currentTimeMillis()).toString());
+                String sessionKey = sessionExtra == null ? "" : sessionExtra;
+                getSharedPreferences("vpn-events", MODE_PRIVATE).edit().putString("session", sessionKey).putString("message", message).apply();
+                TextFiles.write(new File(getFilesDir(), "vpn-event.json"), new JSONObject().put("category", category).put("code", errorCode).put("message", message).put("time", System.currentTimeMillis()).toString());
                 // Only IKE code 24 with a non-empty session is passed on.
-                if (category.equals("ike") && intExtra == 24 && str.length() > 0) {
-                    VpnSessionHelper.handleAuthFailure(this, str);
+                if (category.equals("ike") && errorCode == 24 && sessionKey.length() > 0) {
+                    VpnSessionHelper.handleAuthFailure(this, sessionKey);
                 }
             }
             // Passing startId makes this stop only if no newer start request has arrived
             // meanwhile.
             stopSelf(startId);
-            // 2 is START_NOT_STICKY, so the system does not recreate the service after it is
-            // killed. Each event is handled once per delivered intent.
-            return 2;
+            // The system does not recreate the service after it is killed. Each event is handled
+            // once per delivered intent.
+            return START_NOT_STICKY;
         } catch (Throwable throwable) {
             // Lets checked JSONException from put escape without a throws clause.
             throw sneakyThrow(throwable);
