@@ -773,8 +773,7 @@ public final class MainActivity extends BaseActivity {
             int port = portArg != null ? portArg : 4500;
 
             EapSessionConfig.Builder eapBuilder = IkeFactory.newEapBuilder();
-            byte[] usernameBytes = username.getBytes(Charsets.UTF_8);
-            EapSessionConfig eapConfig = eapBuilder.setEapIdentity(usernameBytes)
+            EapSessionConfig eapConfig = eapBuilder.setEapIdentity(username.getBytes(Charsets.UTF_8))
                     .setEapMsChapV2Config(username, password)
                     .build();
 
