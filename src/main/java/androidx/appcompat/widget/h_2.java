@@ -69,12 +69,12 @@ public final class h_2 implements Runnable {
                     adapter.rightFragment.adapter.apps.addAll(systemApps);
                     new RouteRefreshRunnable(adapter.leftFragment.routeHost).run();
                     activity.loadingDialog.dismiss();
-                    activity.checkAllApp.setChecked(activity.session.isAllowAll());
-                    activity.listOverlay.setVisibility(activity.session.isAllowAll() ? View.VISIBLE : View.GONE);
+                    activity.checkAllApp.setChecked(activity.store.isAllowAll());
+                    activity.listOverlay.setVisibility(activity.store.isAllowAll() ? View.VISIBLE : View.GONE);
                     activity.checkAllApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                            SharedPreferences.Editor editor = activity.session.prefs.edit();
+                            SharedPreferences.Editor editor = activity.store.prefs.edit();
                             editor.putBoolean("KEY_ALLOW_ALL", isChecked);
                             editor.commit();
                             activity.listOverlay.setVisibility(isChecked ? View.VISIBLE : View.GONE);

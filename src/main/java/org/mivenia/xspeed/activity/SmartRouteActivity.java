@@ -27,7 +27,7 @@ import org.elnodex.skynet.R;
  */
 public class SmartRouteActivity extends BaseDialogActivity {
 
-  public PreferenceStore session;
+  public PreferenceStore store;
   public ProgressDialog loadingDialog;
   public TabLayout tabLayout;
   public ViewPager pager;
@@ -45,7 +45,7 @@ public class SmartRouteActivity extends BaseDialogActivity {
       ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    session = PreferenceStore.getInstance(this);
+    store = PreferenceStore.getInstance(this);
 
     // The notice appears only when this value contains "xiaomi" in any letter case; null skips it.
     String manufacturer = k_2.h();
@@ -94,6 +94,6 @@ public class SmartRouteActivity extends BaseDialogActivity {
     super.onPause();
     // Saving on every pause keeps the selection when the user leaves the screen or the process is
     // later killed.
-    session.saveAllowedApps();
+    store.saveAllowedApps();
   }
 }

@@ -50,7 +50,7 @@ public class TicketActivity extends BaseDialogActivity {
     public TicketAdapter ticketAdapter;
     public Dialog openDialog;
 
-    public PreferenceStore accountManager;
+    public PreferenceStore store;
 
     public ProgressBar progressBar;
     public TextView retryText;
@@ -74,7 +74,7 @@ public class TicketActivity extends BaseDialogActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        accountManager = PreferenceStore.getInstance(this);
+        store = PreferenceStore.getInstance(this);
 
         progressBar = (ProgressBar) findViewById(R.id.loading);
         retryText = (TextView) findViewById(R.id.textRetry);
@@ -158,10 +158,10 @@ public class TicketActivity extends BaseDialogActivity {
 
         // The result is used without a null check, so a stored user must exist before this screen
         // loads.
-        UserVo user = accountManager.getUser();
+        UserVo user = store.getUser();
 
         ApiRequest request = new ApiRequest();
-        request.setGateways(accountManager.getGateways());
+        request.setGateways(store.getGateways());
         request.setPath("/api/ticket/listTicket.json");
         request.addParam("username", user.username);
         request.addParam("token", user.token);

@@ -40,7 +40,7 @@ public class TicketDetailActivity extends BaseDialogActivity {
     public TicketDetailAdapter detailAdapter;
     public String ticketId;
 
-    public PreferenceStore accountManager;
+    public PreferenceStore store;
 
     public ProgressBar progressBar;
     public TextView retryText;
@@ -64,10 +64,10 @@ public class TicketDetailActivity extends BaseDialogActivity {
 
     // Marks the ticket as viewed on the server and reports its id back to the caller
     public static void setViewed(TicketDetailActivity activity) {
-        UserVo user = activity.accountManager.getUser();
+        UserVo user = activity.store.getUser();
 
         ApiRequest request = new ApiRequest();
-        request.setGateways(activity.accountManager.getGateways());
+        request.setGateways(activity.store.getGateways());
         request.setPath("/api/ticket/setViewed.json");
         request.addParam("username", user.username);
         request.addParam("token", user.token);
@@ -102,7 +102,7 @@ public class TicketDetailActivity extends BaseDialogActivity {
         // and setViewed would then fail on parseInt.
         ticketId = getIntent().getStringExtra("id");
 
-        accountManager = PreferenceStore.getInstance(this);
+        store = PreferenceStore.getInstance(this);
 
         progressBar = (ProgressBar) findViewById(R.id.loading);
         retryText = (TextView) findViewById(R.id.textRetry);
@@ -120,10 +120,10 @@ public class TicketDetailActivity extends BaseDialogActivity {
         ticketList.setVisibility(View.GONE);
         replyButton.setVisibility(View.GONE);
 
-        UserVo user = accountManager.getUser();
+        UserVo user = store.getUser();
 
         ApiRequest request = new ApiRequest();
-        request.setGateways(accountManager.getGateways());
+        request.setGateways(store.getGateways());
         request.setPath("/api/ticket/ticketDetail.json");
         request.addParam("username", user.username);
         request.addParam("token", user.token);

@@ -60,8 +60,8 @@ public class VpnDialogActivity extends BaseDialogActivity {
     }
 
     public final void startVpnConnection() {
-        PreferenceStore accountManager = PreferenceStore.getInstance(this);
-        String location = accountManager.getCurrentLocation();
+        PreferenceStore store = PreferenceStore.getInstance(this);
+        String location = store.getCurrentLocation();
         // With no location set, only the toast appears and no service is started.
         if (location == null || location.length() == 0) {
             Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT).show();

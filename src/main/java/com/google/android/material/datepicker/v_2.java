@@ -39,9 +39,9 @@ public final class v_2 implements View.OnClickListener {
             }
             activity.openDialog.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             activity.openDialog.findViewById(R.id.dialogWrap).setVisibility(View.GONE);
-            UserVo user = activity.accountManager.getUser();
+            UserVo user = activity.store.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity.accountManager.getGateways());
+            request.setGateways(activity.store.getGateways());
             request.setPath(ApiRequest.PATH_TICKET_NEW);
             request.addParam("username", user.username);
             request.addParam("token", user.token);

@@ -32,9 +32,9 @@ public final class z_2 implements View.OnClickListener {
             if (content.length() == 0) {
                 return;
             }
-            UserVo user = activity.accountManager.getUser();
+            UserVo user = activity.store.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity.accountManager.getGateways());
+            request.setGateways(activity.store.getGateways());
             request.setPath(ApiRequest.PATH_TICKET_REPLY);
             request.addParam("username", user.username);
             request.addParam("token", user.token);

@@ -18,7 +18,7 @@ public final class d_2 implements ApiCallback {
     @Override
     public final void onResult(ApiResult result) {
         if (result.isSuccess()) {
-            activity.accountManager.saveUser((UserVo) result.getData());
+            activity.store.saveUser((UserVo) result.getData());
         }
     }
 
