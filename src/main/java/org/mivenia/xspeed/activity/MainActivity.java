@@ -221,9 +221,8 @@ public class MainActivity extends BaseDialogActivity {
         // Runs after the state switch and overrides whatever it drew: any error disconnects and
         // shows the error state regardless of the reported state.
         if (error != VpnStateService.ErrorState.NO_ERROR) {
-            VpnStateService vpnService2 = vpnService;
-            if (vpnService2 != null) {
-                vpnService2.disconnect();
+            if (vpnService != null) {
+                vpnService.disconnect();
             }
             // A non-empty KEY_SS_CHECK value enables an extra step on the UI thread. An empty
             // value skips it.
@@ -251,9 +250,8 @@ public class MainActivity extends BaseDialogActivity {
                 }
                 // Clears the expired flag in the service so the next state update does not raise
                 // the dialog again.
-                VpnStateService vpnService3 = vpnService;
-                if (vpnService3 != null) {
-                    vpnService3.clearVipExpiredState();
+                if (vpnService != null) {
+                    vpnService.clearVipExpiredState();
                 }
             } else if (error == VpnStateService.ErrorState.GENERIC_ERROR) {
                 String errorMsg = AppUtil.readErrorLog(this);
@@ -391,25 +389,24 @@ public class MainActivity extends BaseDialogActivity {
         purchaseButton = (Button) findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new MainButtonClickListener(this, 1));
         noticeText = (TextView) findViewById(R.id.txtNotice);
-        boolean showPurchasePrefs = store.prefs.getBoolean("KEY_SHOW_PURCHASE", true);
-        if (!showPurchasePrefs) {
+        boolean showPurchase = store.prefs.getBoolean("KEY_SHOW_PURCHASE", true);
+        if (!showPurchase) {
             purchaseButton.setVisibility(View.GONE);
         }
         smartRouteWrapper = findViewById(R.id.smart_route_wrapper);
         smartRouteWrapper.setOnClickListener(new MainNavClickListener(this, 1));
         updateSmartRouteVisibility();
         // Update run count
-        int increment = 1;
         // Counts every onCreate that gets past the user check. Committed synchronously so the
         // count is stored before the prompts below use it.
-        int openCount = store.prefs.getInt("KEY_RUN_COUNT", 0) + increment;
+        int openCount = store.prefs.getInt("KEY_RUN_COUNT", 0) + 1;
         SharedPreferences.Editor editor = store.prefs.edit();
         editor.putInt("KEY_RUN_COUNT", openCount);
         editor.commit();
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never get
         // this request.
-        boolean isNeedTip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
-        if (isNeedTip) {
+        boolean needsNotificationPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
+        if (needsNotificationPermission) {
             // Requests the permission on run counts 10, 20, 30 and 40 only.
             if (openCount < 50 && openCount % 10 == 0) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, PERMISSION_REQUEST_CODE);
@@ -457,41 +454,41 @@ public class MainActivity extends BaseDialogActivity {
             }
             // The vendor dialog appears on every launch until the skip preference is set to true.
             if (!store.prefs.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false)) {
-                String vendorWarnTip = k_2.h().toLowerCase();
-                int packRes = 0;
-                String actionString;
-                Intent goIntent = new Intent();
-                if (vendorWarnTip.contains("huawei")) { //华为
-                    actionString = "com.huawei.systemmanager";
+                String vendorBrand = k_2.h().toLowerCase();
+                int messageRes = 0;
+                String settingsPackage;
+                Intent settingsIntent = new Intent();
+                if (vendorBrand.contains("huawei")) { //华为
+                    settingsPackage = "com.huawei.systemmanager";
                     // From API 26 a different startup-management screen is targeted than on older
                     // releases. The message is the same on both.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        packRes = R.string.hua_wei_alert_msg;
-                        goIntent.setClassName(actionString, "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        messageRes = R.string.hua_wei_alert_msg;
+                        settingsIntent.setClassName(settingsPackage, "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity");
                     } else {
-                        packRes = R.string.hua_wei_alert_msg;
-                        goIntent.setClassName(actionString, "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
+                        messageRes = R.string.hua_wei_alert_msg;
+                        settingsIntent.setClassName(settingsPackage, "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
                     }
-                } else if (vendorWarnTip.contains("xiaomi")) { //小米
-                    actionString = "com.miui.powerkeeper";
-                    packRes = R.string.xiaomi_alert_msg;
-                    goIntent.setClassName(actionString, "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
-                } else if (vendorWarnTip.contains("vivo")) { //	Vivo
-                    actionString = "com.iqoo.secure";
-                    packRes = R.string.vivo_alert_msg;
-                    goIntent.setClassName(actionString, "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity");
-                } else if (vendorWarnTip.contains("oppo")) { // oppo
-                    actionString = "com.coloros.oppoguardelf";
-                    packRes = R.string.oppo_alert_msg;
-                    goIntent.setClassName(actionString, "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-                } else if (vendorWarnTip.contains("samsung")) { //三星
-                    actionString = "com.samsung.android.sm_cn";
-                    packRes = R.string.samsung_alert_msg;
-                    goIntent.setClassName(actionString, "com.samsung.android.sm.ui.ram.AutoRunActivity");
+                } else if (vendorBrand.contains("xiaomi")) { //小米
+                    settingsPackage = "com.miui.powerkeeper";
+                    messageRes = R.string.xiaomi_alert_msg;
+                    settingsIntent.setClassName(settingsPackage, "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
+                } else if (vendorBrand.contains("vivo")) { //	Vivo
+                    settingsPackage = "com.iqoo.secure";
+                    messageRes = R.string.vivo_alert_msg;
+                    settingsIntent.setClassName(settingsPackage, "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity");
+                } else if (vendorBrand.contains("oppo")) { // oppo
+                    settingsPackage = "com.coloros.oppoguardelf";
+                    messageRes = R.string.oppo_alert_msg;
+                    settingsIntent.setClassName(settingsPackage, "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
+                } else if (vendorBrand.contains("samsung")) { //三星
+                    settingsPackage = "com.samsung.android.sm_cn";
+                    messageRes = R.string.samsung_alert_msg;
+                    settingsIntent.setClassName(settingsPackage, "com.samsung.android.sm.ui.ram.AutoRunActivity");
                 } else {
-                    packRes = R.string.battery_save_msg;
-                    actionString = null;
-                    goIntent.setAction("android.settings.SETTINGS");
+                    messageRes = R.string.battery_save_msg;
+                    settingsPackage = null;
+                    settingsIntent.setAction("android.settings.SETTINGS");
                 }
                 AppCompatCheckBox dontShowAgain = new AppCompatCheckBox(this, null);
                 dontShowAgain.setText(R.string.battery_alert_dont_show_again);
@@ -505,9 +502,9 @@ public class MainActivity extends BaseDialogActivity {
                 vendorAlertDialog = (new AlertDialog.Builder(this))
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.hua_wei_alert_title)
-                        .setMessage(String.format(getString(packRes), getString(R.string.app_name)))
+                        .setMessage(String.format(getString(messageRes), getString(R.string.app_name)))
                         .setView(relativeLayout)
-                        .setPositiveButton(R.string.hua_wei_go_set, new HuaweiSettingsClickListener(this, goIntent))
+                        .setPositiveButton(R.string.hua_wei_go_set, new HuaweiSettingsClickListener(this, settingsIntent))
                         .setCancelable(false)
                         .show();
             }
@@ -564,9 +561,9 @@ public class MainActivity extends BaseDialogActivity {
         serviceBound = true;
         // The stored value is used directly as an Intent action. An empty value skips this step,
         // and a failure to start is only logged.
-        String SSCmd = store.prefs.getString("KEY_SS_CHECK", "");
-        if (SSCmd != null && SSCmd.length() > 0) {
-            Intent ssIntent = new Intent(SSCmd);
+        String ssCheckAction = store.prefs.getString("KEY_SS_CHECK", "");
+        if (ssCheckAction != null && ssCheckAction.length() > 0) {
+            Intent ssIntent = new Intent(ssCheckAction);
             try {
                 startService(ssIntent);
             } catch (Exception ex) {
@@ -578,9 +575,8 @@ public class MainActivity extends BaseDialogActivity {
         // check did not touch.
         boolean hidePurchase = !store.prefs.getBoolean("KEY_SHOW_PURCHASE", true);
         if (hidePurchase) {
-            View headerWrappwer = headerBuyWrapper;
-            if (headerWrappwer != null) {
-                headerWrappwer.setVisibility(View.GONE);
+            if (headerBuyWrapper != null) {
+                headerBuyWrapper.setVisibility(View.GONE);
             }
             if (purchaseButton != null) {
                 purchaseButton.setVisibility(View.GONE);
@@ -705,9 +701,9 @@ public class MainActivity extends BaseDialogActivity {
     public final String findSelectedLocation() {
         String locationValue = store.getCurrentLocation();
         // The probe carries only the id, so the match depends on how LocationVo defines equality.
-        LocationVo test = new LocationVo();
-        test.location = locationValue;
-        if (locations.contains(test)) {
+        LocationVo probe = new LocationVo();
+        probe.location = locationValue;
+        if (locations.contains(probe)) {
             return locationValue;
         } else {
             if (locations.size() > 0) {
@@ -725,8 +721,8 @@ public class MainActivity extends BaseDialogActivity {
     public final boolean hasNewVersion() {
         boolean hasNewVersion = false;
         try {
-            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pi.versionCode;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            int versionCode = packageInfo.versionCode;
             VersionInfo vo = store.getVersion();
             // A new version means the stored version code is strictly greater than the installed
             // one. An equal or missing VersionInfo clears the dot.
@@ -775,13 +771,12 @@ public class MainActivity extends BaseDialogActivity {
         locations.clear();
         locations.addAll(tmpLocations);
         // Save to preference
-        List savedLocations = locations;
         // An empty result leaves KEY_LOCATION_LIST untouched, so the previously saved list
         // survives even though the in-memory list is now empty.
-        if (savedLocations.size() > 0) {
+        if (locations.size() > 0) {
             SharedPreferences.Editor editor = store.prefs.edit();
             JSONArray array = new JSONArray();
-            for (LocationVo location : (List<LocationVo>) savedLocations) {
+            for (LocationVo location : (List<LocationVo>) locations) {
                 if (location.toJson() != null) {
                     array.put(location.toJson());
                 }
