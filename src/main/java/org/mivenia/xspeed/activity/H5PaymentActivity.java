@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -61,8 +62,7 @@ public class H5PaymentActivity extends BaseDialogActivity {
     try {
       setContentView(R.layout.common_payment_activity);
     } catch (Exception e) {
-      Toast toast = Toast.makeText(this, "初始化WebView出错，请在开发者选项中使用启用Google WebView", Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(this, "初始化WebView出错，请在开发者选项中使用启用Google WebView", Toast.LENGTH_LONG).show();
       finish();
       return;
     }
@@ -114,10 +114,10 @@ public class H5PaymentActivity extends BaseDialogActivity {
       return;
     }
 
-    ActionBar ab = this.getSupportActionBar();
-    if (ab != null) {
-      ab.setDisplayHomeAsUpEnabled(true);
-      ab.show();
+    ActionBar actionBar = this.getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.show();
     }
 
     if ("webview".equals(payType)) {
@@ -143,13 +143,11 @@ public class H5PaymentActivity extends BaseDialogActivity {
     if ("link".equals(payType)) {
       handler.postDelayed(new d0_2(2, this), 4500);
       try {
-        Toast linkToast = Toast.makeText(this, "请在浏览器中打开", Toast.LENGTH_SHORT);
-        linkToast.show();
+        Toast.makeText(this, "请在浏览器中打开", Toast.LENGTH_SHORT).show();
         Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
         startActivity(linkIntent);
       } catch (ActivityNotFoundException e) {
-        Toast toast = Toast.makeText(this, "请检查是否安装浏览器", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "请检查是否安装浏览器", Toast.LENGTH_SHORT).show();
       }
     } else if (payUrl.startsWith("http://") || payUrl.startsWith("https://")) {
       webView.loadUrl(payUrl, headers);
@@ -186,7 +184,7 @@ public class H5PaymentActivity extends BaseDialogActivity {
       // 设置Context Menu的Header
       menu.setHeaderTitle(R.string.img_download_menu_header);
       // 添加一个菜单
-      MenuItem downloadItem = menu.add(0, 1, 0, R.string.img_download_menu);
+      MenuItem downloadItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.img_download_menu);
       downloadItem.setOnMenuItemClickListener(new ImageDownloadMenuListener(this, result));
     }
   }

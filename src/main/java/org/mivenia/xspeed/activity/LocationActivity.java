@@ -49,9 +49,9 @@ public class LocationActivity extends BaseDialogActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.location);
-    ActionBar ab = this.getSupportActionBar();
-    if (ab != null) {
-      ab.setDisplayHomeAsUpEnabled(true);
+    ActionBar actionBar = this.getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     locationStore = PreferenceStore.getInstance(this);

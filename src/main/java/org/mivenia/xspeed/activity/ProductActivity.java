@@ -165,9 +165,9 @@ public class ProductActivity extends BaseDialogActivity {
     setContentView(R.layout.product);
 
     session = PreferenceStore.getInstance(this);
-    ActionBar ab = getSupportActionBar();
-    if (ab != null) {
-      ab.setDisplayHomeAsUpEnabled(true);
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // Every request from this screen sends alias "sky".
     orderAlias = "sky";
