@@ -67,13 +67,13 @@ public class TsSettingActivity extends BaseDialogActivity {
     }
 
     public final void updateStatus() {
-        boolean status;
+        boolean enabled;
         // enabled is read under the loader's own monitor, so a writer locking the same object is
         // seen consistently.
         synchronized (tsManager) {
-            status = tsManager.enabled;
+            enabled = tsManager.enabled;
         }
-        if (status) {
+        if (enabled) {
             statusText.setText(R.string.ts_status_enable);
             toggleButton.setText(R.string.ts_status_close);
         } else {

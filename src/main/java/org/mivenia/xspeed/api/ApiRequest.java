@@ -61,7 +61,7 @@ public class ApiRequest {
      * with the caller's own list, which may not be synchronized.
      */
     private List<String> gateways = Collections.synchronizedList(new ArrayList<String>());
-    private List errorGateways =(List) Collections.synchronizedList(new ArrayList<String>());
+    private List errorGateways = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * ConcurrentHashMap rejects null keys and values, which is why addParam drops them.

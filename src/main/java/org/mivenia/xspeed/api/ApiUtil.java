@@ -82,8 +82,7 @@ public class ApiUtil {
 	        	response.body().close();
 	        	throw new IOException("status code: " + response.code());
 	        }
-	        InputStream inputStream = response.body().byteStream();
-	        return inputStream;
+	        return response.body().byteStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -102,8 +101,7 @@ public class ApiUtil {
 	        	response.body().close();
 	        	throw new IOException("status code: " + response.code());
 	        }
-	        InputStream inputStream = response.body().byteStream();
-	        return inputStream;
+	        return response.body().byteStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -196,11 +194,11 @@ public class ApiUtil {
 				try {
 					byte[] clearByte;
 					// Base64解码
-					byte[] decodeHex = Base64.decode(post, Base64.DEFAULT);
+					byte[] cipherBytes = Base64.decode(post, Base64.DEFAULT);
 					Cipher cipher = Cipher.getInstance("DES");
 					// 定义密码器
 					cipher.init(Cipher.DECRYPT_MODE, CryptoUtil.desKey);// 用密匙初始化Cipher对象
-					clearByte = cipher.doFinal(decodeHex);
+					clearByte = cipher.doFinal(cipherBytes);
 					content = new String(clearByte, "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -271,12 +269,12 @@ public class ApiUtil {
 	
 	static ApiResult parseResult(ApiRequest request, String json) throws JSONException
 	{
-		ApiResult ret = new ApiResult();
+		ApiResult result = new ApiResult();
 		JSONObject jResponse = new JSONObject(json);
-		ret.setStatus(jResponse.getInt("status"));
+		result.setStatus(jResponse.getInt("status"));
 		
 		if (jResponse.has("msg")) {
-			ret.setMsg(jResponse.getString("msg"));
+			result.setMsg(jResponse.getString("msg"));
 		}
 		
 		
@@ -352,12 +350,12 @@ public class ApiUtil {
 				} else if(path.equals("/api/tsSetting.json")){
 					data = new TsSettingData(jData);
 				} else {
-					return ret;
+					return result;
 				}
 				
-				ret.setData(data);
+				result.setData(data);
 			}
 		}
-		return ret;
+		return result;
 	}
 }

@@ -318,10 +318,10 @@ public class VpnStateService extends Service {
         PendingIntent pendingIntentBtn = PendingIntent.getActivity(getBaseContext(), 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifyView.setOnClickPendingIntent(R.id.btnConnect, pendingIntentBtn);
 
-        Intent icnIntent = new Intent(this, VpnDialogActivity.class);
-        icnIntent.putExtra(NOTIFY_ACTION_KEY, NOTIFY_ACTION_CONNECT_ICON);
-        icnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntentIcon = PendingIntent.getActivity(getBaseContext(), 1, icnIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent iconIntent = new Intent(this, VpnDialogActivity.class);
+        iconIntent.putExtra(NOTIFY_ACTION_KEY, NOTIFY_ACTION_CONNECT_ICON);
+        iconIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntentIcon = PendingIntent.getActivity(getBaseContext(), 1, iconIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifyView.setOnClickPendingIntent(R.id.imgIcon, pendingIntentIcon);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -354,10 +354,10 @@ public class VpnStateService extends Service {
     private String getNotificationTitle(State state, boolean smartRoute) {
         // With a saved location name of "Tokyo", the title becomes "<app name> - Tokyo"; with none
         // saved, it is just the app name.
-        String status = preferenceStore.prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
+        String locationName = preferenceStore.prefs.getString("KEY_CURRENT_LOCATION_NAME", null);
         String title = getResources().getString(R.string.app_name);
-        if (status != null) {
-            title = title + " - " + status;
+        if (locationName != null) {
+            title = title + " - " + locationName;
         }
 
         if (state == State.CONNECTED && smartRoute){
@@ -415,11 +415,11 @@ public class VpnStateService extends Service {
     }
 
     private void startVpnDialog(Context ctx, Intent vpnIntent) {
-        Intent it = new Intent(ctx, VpnDialogActivity.class);
-        it.putExtra("vpn_intent", vpnIntent);
+        Intent dialogIntent = new Intent(ctx, VpnDialogActivity.class);
+        dialogIntent.putExtra("vpn_intent", vpnIntent);
         // NEW_TASK is needed because the activity is started from a service context.
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(it);
+        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(dialogIntent);
     }
 
     private void notifyConnect() {
