@@ -54,7 +54,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import app.ui.BaseDialogActivity;
 import app.ui.BatterySaveCheckListener;
@@ -336,7 +335,7 @@ public class MainActivity extends BaseDialogActivity {
         // after, so later runs keep any user changes.
         boolean hasInit = store.prefs.getBoolean("KEY_ALLOW_INIT", false);
         if (!hasInit) {
-            for (String app : (Set<String>) AppLists.DEFAULT_SOCIAL_APPS) {
+            for (String app : AppLists.DEFAULT_SOCIAL_APPS) {
                 store.allowedApps.add(app);
             }
             store.saveAllowedApps();
@@ -443,11 +442,11 @@ public class MainActivity extends BaseDialogActivity {
         // Brand is matched case-insensitively by substring. Only the listed brands trigger the
         // vendor dialog.
         String brandLower = k_2.h().toLowerCase();
-        boolean hardwareWarnFlag = false;
+        boolean knownVendor = false;
         if (brandLower.contains("huawei") || brandLower.contains("xiaomi") || brandLower.contains("vivo") || brandLower.contains("oppo") || brandLower.contains("samsung")) {
-            hardwareWarnFlag = true;
+            knownVendor = true;
         }
-        if (hardwareWarnFlag) {
+        if (knownVendor) {
             if (vendorAlertDialog != null) {
                 vendorAlertDialog.dismiss();
                 vendorAlertDialog = null;
@@ -617,13 +616,13 @@ public class MainActivity extends BaseDialogActivity {
                 loadingWrapper.setVisibility(View.GONE);
                 retryWrapper.setVisibility(View.GONE);
             }
-            UserVo userObj = store.getUser();
-            if (userObj != null) {
+            UserVo storedUser = store.getUser();
+            if (storedUser != null) {
                 ApiRequest request = new ApiRequest();
                 request.setGateways(store.getGateways());
                 request.setPath("/api/locations.json");
-                request.addParam("username", userObj.username);
-                request.addParam("token", userObj.token);
+                request.addParam("username", storedUser.username);
+                request.addParam("token", storedUser.token);
                 request.addParam("platform", "android");
                 request.addParam("channel", AppUtil.getChannel(MainActivity.this));
                 request.addParam("alias", "sky");
@@ -661,10 +660,10 @@ public class MainActivity extends BaseDialogActivity {
             // user has a VIP level above zero.
             if (hasNewVersion || hasVip) {
                 supportActionBar.setTitle(getString(R.string.app_name));
-                SpannableString ss = new SpannableString(getString(R.string.app_name));
-                ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_error)), 0, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                title = ss;
+                SpannableString highlighted = new SpannableString(getString(R.string.app_name));
+                highlighted.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_error)), 0, highlighted.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                highlighted.setSpan(new StyleSpan(Typeface.BOLD), 0, highlighted.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                title = highlighted;
             } else {
                 title = getString(R.string.app_name);
             }
