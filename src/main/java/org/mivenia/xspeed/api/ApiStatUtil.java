@@ -48,7 +48,7 @@ public class ApiStatUtil {
     }
 
     // Reports the connection result to the server after a short delay
-    public static void setConnectStatus(final Context context, Handler handler, final PreferenceStore config, final String entry, final int status, final int errorState) {
+    public static void setConnectStatus(final Context context, Handler handler, final PreferenceStore store, final String gateway, final int status, final int errorState) {
         // The report runs 4000 ms later on the handler's thread.
         handler.postDelayed(new Runnable() {
             @Override
@@ -58,7 +58,7 @@ public class ApiStatUtil {
                 UserVo user = PreferenceStore.getInstance(context).getUser();
                 if (user == null) return;
                 ApiRequest request = new ApiRequest();
-                request.setGateways(config.getGateways());
+                request.setGateways(store.getGateways());
                 request.setPath(ApiRequest.PATH_SET_CONNECT_STAT);
                 request.addParam(ApiConstant.FIELD_USERNAME, user.username);
                 request.addParam(ApiConstant.FIELD_TOKEN, user.token);
@@ -66,13 +66,13 @@ public class ApiStatUtil {
                 request.addParam(ApiConstant.FIELD_CHANNEL, AppUtil.getChannel(context));
                 request.addParam(ApiConstant.FIELD_ALIAS, ApiConstant.ALIAS_SKY);
                 // Sends "" when no geo value is stored.
-                request.addParam("geo", config.prefs.getString("KEY_GEO", ""));
-                request.addParam("gateway", entry);
+                request.addParam("geo", store.prefs.getString("KEY_GEO", ""));
+                request.addParam("gateway", gateway);
                 request.addParam("state", String.valueOf(status));
                 request.addParam("errorState", String.valueOf(errorState));
                 request.addParam("version", String.valueOf(AppUtil.getVersionCode(context)));
                 // Smart routing is on whenever the config does not allow all traffic.
-                request.addParam("smartRoute", String.valueOf(!config.isAllowAll()));
+                request.addParam("smartRoute", String.valueOf(!store.isAllowAll()));
                 // Passes no callback.
                 ApiUtil.sendRequest(request, null);
             }

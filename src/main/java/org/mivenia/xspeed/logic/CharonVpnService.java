@@ -297,8 +297,8 @@ public class CharonVpnService extends VpnService {
     }
 
     private void report(int state, VpnStateService.ErrorState error) {
-        String entry = profile != null && profile.gateway != null ? profile.gateway : "";
-        ApiStatUtil.setConnectStatus(this, handler, store, entry, state, ApiStatUtil.getErrorStatus(error, this));
+        String gateway = profile != null && profile.gateway != null ? profile.gateway : "";
+        ApiStatUtil.setConnectStatus(this, handler, store, gateway, state, ApiStatUtil.getErrorStatus(error, this));
     }
 
     public void disconnect() {
