@@ -54,16 +54,16 @@ public enum LocalError {
 		int value = value();
 		switch (value) {
 			case 1:
-				result = LanguageHint$CHINA.Fruit_Null.getErrorMsg();
+				result = LanguageHint.CHINA.Fruit_Null.getErrorMsg();
 				break;
 			case 2:
-				result = LanguageHint$CHINA.Later_On.getErrorMsg();
+				result = LanguageHint.CHINA.Later_On.getErrorMsg();
 				break;
 			case 3:
-				result = LanguageHint$CHINA.Network_Barrier.getErrorMsg();
+				result = LanguageHint.CHINA.Network_Barrier.getErrorMsg();
 				break;
 			default:
-				result = LanguageHint$CHINA.Unknown_Exception.getErrorMsg();
+				result = LanguageHint.CHINA.Unknown_Exception.getErrorMsg();
 				break;
 		}
 		return result;
