@@ -2,6 +2,7 @@ package com.pribetra.plugin.webview;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -46,7 +47,7 @@ public class PayWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(webView, request, errorResponse);
         PayLog.debug("---->onReceivedHttpError:" + webView.getUrl() + ",errorCode:" + errorResponse.getStatusCode());

@@ -18,7 +18,6 @@ import dxtx.dj.pay.base.model.PayOrder;
 import dxtx.dj.pay.base.model.PayResult;
 
 import plugin.pay.core.json.JsonParser;
-import plugin.pay.core.logic.HeepayLogic;
 import plugin.pay.core.service.HeepayService;
 import plugin.pay.core.util.DialogHelper;
 import plugin.pay.core.util.LogUtil;
@@ -36,7 +35,7 @@ public class AlPaySyntonyActivity extends BasePayActivity {
 	private Bundle intentExtras;
 	private PayOrder payOrder;
 
-	private HeepayService payPlugin;
+	private HeepayService payService;
 	private DialogHelper dialogHelper;
 
 	private RelativeLayout rootLayout;
@@ -151,17 +150,15 @@ public class AlPaySyntonyActivity extends BasePayActivity {
 		if (intentExtras != null)
 		{
 			PayOrder payOrder;
-			JsonParser jsonParser = new JsonParser();
-
-			payOrder = (PayOrder) jsonParser.fromJson(intentExtras.getString("Data"), PayOrder.class);
+			payOrder = (PayOrder) new JsonParser().fromJson(intentExtras.getString("Data"), PayOrder.class);
 
 			this.payOrder = payOrder;// 本次订单
 
 			this.hintDialog = dialogHelper.show(PayStatus.DialogHint_Title.text, PayStatus.DialogHint_OrderMsg1.text);
-			this.payPlugin = new HeepayService(context);// 支付
+			this.payService = new HeepayService(context);// 支付
 
 			// The cast requires the context held by the service's logic to be an Activity.
-			PribetraPlugin.pay((Activity) payPlugin.logic.context, payOrder.payParams);
+			PribetraPlugin.pay((Activity) payService.logic.context, payOrder.payParams);
 		}
 	}
 
@@ -170,15 +167,14 @@ public class AlPaySyntonyActivity extends BasePayActivity {
 	{
 		super.onDestroy();
 
-		if (payPlugin != null)
+		if (payService != null)
 		{
-			HeepayLogic session = payPlugin.logic;
 			new MemoryCleaner().release();
-			new MemoryCleaner().release(payPlugin.logic);
+			new MemoryCleaner().release(payService.logic);
 
 		}
 
-		new MemoryCleaner().release(payCallback, intentExtras, dialogHelper, hintDialog, payOrder, payPlugin, layoutParams, rootLayout);
+		new MemoryCleaner().release(payCallback, intentExtras, dialogHelper, hintDialog, payOrder, payService, layoutParams, rootLayout);
 	}
 
 	@Override

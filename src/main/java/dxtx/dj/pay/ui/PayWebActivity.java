@@ -134,12 +134,12 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 		this.handler.callback = this;
 		webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		GradientDrawable gd = new GradientDrawable();
-		gd.setCornerRadius(10);
-		gd.setStroke(1, Color.parseColor("#33cc33"));
-		gd.setColor(Color.parseColor("#00000000"));
+		GradientDrawable buttonBackground = new GradientDrawable();
+		buttonBackground.setCornerRadius(10);
+		buttonBackground.setStroke(1, Color.parseColor("#33cc33"));
+		buttonBackground.setColor(Color.parseColor("#00000000"));
 		//设置背景透明色 
-		backButton.setBackgroundDrawable(gd);
+		backButton.setBackgroundDrawable(buttonBackground);
 		backButton.setText("完成 / 返回");
 		backButton.setTextColor(Color.parseColor("#33cc33"));
 		backButton.setTextSize(22F);
@@ -253,8 +253,7 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 				// 打开微信或者支付宝
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(this.payOrder.payUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(this.payOrder.payUrl));
 				startActivity(intent);
 
 			}
@@ -284,7 +283,6 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 
 		if (payHelper != null)
 		{
-			PayLogic logic = payHelper.logic;
 			new MemoryCleaner().release();
 			new MemoryCleaner().release(payHelper.logic);
 		}
