@@ -13,5 +13,5 @@ public abstract class IdStore {
 
     public abstract String read();
 
-    public abstract void write(String str);
+    public abstract void write(String value);
 }

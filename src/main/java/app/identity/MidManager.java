@@ -30,18 +30,18 @@ public final class MidManager {
             Iterator it = arrayList.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    IdStore idStore = (IdStore) this.stores.get((Integer) it.next());
+                    IdStore idStore = this.stores.get(it.next());
                     if (idStore != null) {
                         midRecord = null;
-                        String str = null;
+                        String stored = null;
                         if (idStore.isAvailable()) {
-                            str = com.google.android.material.color.j_2.i(idStore.read());
+                            stored = com.google.android.material.color.j_2.i(idStore.read());
                         }
-                        if (str != null) {
+                        if (stored != null) {
                             midRecord = new MidRecord();
-                            if (com.google.android.material.color.j_2.d(str)) {
+                            if (com.google.android.material.color.j_2.d(stored)) {
                                 try {
-                                    JSONObject json = new JSONObject(str);
+                                    JSONObject json = new JSONObject(stored);
                                     if (!json.isNull("")) {
                                         midRecord.imei = json.getString("");
                                     }
@@ -72,9 +72,9 @@ public final class MidManager {
     }
 
     public final void persistRecord(String mid) {
-        MidRecord loadRecord = loadRecord();
-        loadRecord.mid = mid;
-        if (!com.google.android.material.color.j_2.d(loadRecord.imei)) {
+        MidRecord record = loadRecord();
+        record.mid = mid;
+        if (!com.google.android.material.color.j_2.d(record.imei)) {
             Context context = this.appContext;
             String deviceId;
             try {
@@ -91,9 +91,9 @@ public final class MidManager {
                 Log.w("MID", th);
                 deviceId = "";
             }
-            loadRecord.imei = deviceId;
+            record.imei = deviceId;
         }
-        if (!com.google.android.material.color.j_2.d(loadRecord.macAddress)) {
+        if (!com.google.android.material.color.j_2.d(record.macAddress)) {
             Context context2 = this.appContext;
             String macAddress = "";
             if (com.google.android.material.color.j_2.c(context2, "android.permission.ACCESS_WIFI_STATE")) {
@@ -108,17 +108,17 @@ public final class MidManager {
             } else {
                 Log.i("MID", "Could not get permission of android.permission.ACCESS_WIFI_STATE");
             }
-            loadRecord.macAddress = macAddress;
+            record.macAddress = macAddress;
         }
-        loadRecord.timestamp = System.currentTimeMillis();
+        record.timestamp = System.currentTimeMillis();
         for (Map.Entry<Integer, IdStore> next : this.stores.entrySet()) {
-            IdStore idStore = (IdStore) next.getValue();
-            String payload = loadRecord.toString();
+            IdStore idStore = next.getValue();
+            String payload = record.toString();
             if (idStore.isAvailable()) {
                 if (payload != null) {
                     try {
-                        byte[] encrypt = Rc4Cipher.encrypt(payload.getBytes("UTF-8"));
-                        payload = new String(Base64.encode(encrypt, 0), "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
+                        byte[] encrypted = Rc4Cipher.encrypt(payload.getBytes("UTF-8"));
+                        payload = new String(Base64.encode(encrypted, Base64.DEFAULT), "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
                     } catch (Throwable th2) {
                         Log.e("MID", "decode error", th2);
                     }
@@ -130,9 +130,8 @@ public final class MidManager {
 
     public MidManager(Context context) {
         this.appContext = context.getApplicationContext();
-        HashMap<Integer, IdStore> hashMap = new HashMap<>(3);
-        this.stores = hashMap;
-        hashMap.put(1, new SettingsStore(context));
+        this.stores = new HashMap<>(3);
+        this.stores.put(1, new SettingsStore(context));
         this.stores.put(2, new FileStore(context));
         this.stores.put(4, new PreferencesStore(context));
     }

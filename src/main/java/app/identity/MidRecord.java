@@ -14,24 +14,24 @@ public final class MidRecord {
 
     @Override
     public final String toString() {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             String deviceId = imei;
             if (!TextUtils.isEmpty(deviceId)) {
-                j.put("", deviceId);
+                json.put("", deviceId);
             }
             String mac = macAddress;
             if (!TextUtils.isEmpty(mac)) {
-                j.put("", mac);
+                json.put("", mac);
             }
             String midValue = mid;
             if (!TextUtils.isEmpty(midValue)) {
-                j.put("mid", midValue);
+                json.put("mid", midValue);
             }
-            j.put("", timestamp);
+            json.put("", timestamp);
         } catch (JSONException e) {
             Log.w("MID", e);
         }
-        return j.toString();
+        return json.toString();
     }
 }

@@ -7,11 +7,11 @@ import android.util.Log;
 
 public final class PreferencesStore extends IdStore {
     @Override
-    public final void write(String str) {
+    public final void write(String value) {
         synchronized (this) {
             Log.i("MID", "write mid to sharedPreferences");
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-            edit.putString(com.google.android.material.color.j_2.i(""), str);
+            edit.putString(com.google.android.material.color.j_2.i(""), value);
             edit.commit();
         }
     }

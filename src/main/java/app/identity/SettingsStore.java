@@ -8,7 +8,7 @@ import stats.mta.WriteSettingsPermission;
 
 public final class SettingsStore extends IdStore {
     @Override
-    public final void write(String str) {
+    public final void write(String value) {
         synchronized (this) {
             Log.i("MID", "write mid to Settings.System");
             Context context = this.context;
@@ -23,7 +23,7 @@ public final class SettingsStore extends IdStore {
             String key = com.google.android.material.color.j_2.i("");
             if (writeSettingsPermission.canWrite) {
                 try {
-                    Settings.System.putString(writeSettingsPermission.context.getContentResolver(), key, str);
+                    Settings.System.putString(writeSettingsPermission.context.getContentResolver(), key, value);
                 } catch (Throwable th) {
                     if (writeSettingsPermission.attempts++ < 10) {
                         th.printStackTrace();
@@ -44,7 +44,7 @@ public final class SettingsStore extends IdStore {
 
     @Override
     public final String read() {
-        String str;
+        String value;
         synchronized (this) {
             Log.i("MID", "read mid from Settings.System");
             Context context = this.context;
@@ -58,14 +58,14 @@ public final class SettingsStore extends IdStore {
             WriteSettingsPermission writeSettingsPermission = WriteSettingsPermission.instance;
             String key = com.google.android.material.color.j_2.i("");
             try {
-                str = Settings.System.getString(writeSettingsPermission.context.getContentResolver(), key);
+                value = Settings.System.getString(writeSettingsPermission.context.getContentResolver(), key);
             } catch (Throwable th) {
                 if (writeSettingsPermission.attempts++ < 10) {
                     th.printStackTrace();
                 }
-                str = null;
+                value = null;
             }
-            return str;
+            return value;
         }
     }
 }

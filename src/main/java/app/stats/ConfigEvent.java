@@ -47,8 +47,8 @@ public final class ConfigEvent extends StatEvent {
      * A null config leaves "cfg" out. The reporter is created after super, so it exists only once
      * construction finishes.
      */
-    public ConfigEvent(Context context, int i, JSONObject config, AppKey appKey) {
-        super(context, i, appKey);
+    public ConfigEvent(Context context, int sessionIndex, JSONObject config, AppKey appKey) {
+        super(context, sessionIndex, appKey);
         this.reporter = new DeviceNetInfo(context);
         this.remoteConfig = config;
     }

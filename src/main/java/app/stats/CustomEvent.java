@@ -57,9 +57,9 @@ public final class CustomEvent extends StatEvent {
         return 4;
     }
 
-    public CustomEvent(Context context, int i, String str, AppKey appKey) {
-        super(context, i, appKey);
+    public CustomEvent(Context context, int sessionIndex, String eventKey, AppKey appKey) {
+        super(context, sessionIndex, appKey);
         // The key is set after the base constructor, so it cannot be used there.
-        this.eventParams.eventKey = str;
+        this.eventParams.eventKey = eventKey;
     }
 }

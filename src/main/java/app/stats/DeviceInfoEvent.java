@@ -32,8 +32,8 @@ public final class DeviceInfoEvent extends StatEvent {
         return 8;
     }
 
-    public DeviceInfoEvent(Context context, int i) {
-        super(context, i, null);
+    public DeviceInfoEvent(Context context, int sessionIndex) {
+        super(context, sessionIndex, null);
         // Carrier name is read per instance, unlike the static operator name.
         this.carrierName = AppInfoProvider.getInstance(context).carrierName;
         if (operatorName == null) {

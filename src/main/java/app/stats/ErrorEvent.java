@@ -21,8 +21,8 @@ public final class ErrorEvent extends StatEvent {
      * Uses the shared activation config and error type 99. A null throwable leaves stackTrace null
      * and errorType 0.
      */
-    public ErrorEvent(Context context, int i, Throwable th) {
-        super(context, i, ActivationEvent.appConfig);
+    public ErrorEvent(Context context, int sessionIndex, Throwable th) {
+        super(context, sessionIndex, ActivationEvent.appConfig);
         if (th != null) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -37,8 +37,8 @@ public final class ErrorEvent extends StatEvent {
      * Passes no config and uses error type 2, which adds device and network details for the given
      * thread.
      */
-    public ErrorEvent(Context context, int i, Throwable th, Thread thread) {
-        super(context, i, null);
+    public ErrorEvent(Context context, int sessionIndex, Throwable th, Thread thread) {
+        super(context, sessionIndex, null);
         if (th != null) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);

@@ -98,11 +98,11 @@ public abstract class StatEvent {
         }
     }
 
-    public StatEvent(Context context, int i, AppKey appKey) {
+    public StatEvent(Context context, int sessionIndex, AppKey appKey) {
         this.context = context;
         // Timestamp is in seconds, not milliseconds.
         this.timestamp = System.currentTimeMillis() / 1000;
-        this.sessionIndex = i;
+        this.sessionIndex = sessionIndex;
         MtaLogger mtaLogger = MtaGlobals.logger;
         synchronized (MtaGlobals.class) {
             this.channel = MtaGlobals.channel;

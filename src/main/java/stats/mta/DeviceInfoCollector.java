@@ -89,10 +89,10 @@ public final class DeviceInfoCollector {
      * common fields after the branch are written in both cases.
      */
     public final void fillJson(final JSONObject jsonObject, final Thread thread) throws JSONException {
-        boolean b = false;
-        String value = null;
-        String s;
-        String value2;
+        boolean wifiConnected = false;
+        String customUid = null;
+        String pairValue;
+        String pairKey;
         if (thread == null) {
             if (this.displayMetrics != null) {
                 // Screen size in pixels, for example "1080*1920". The dpi values are floats, so
@@ -102,10 +102,10 @@ public final class DeviceInfoCollector {
             }
             // Wi-Fi identifiers are gathered only when connectionType equals 1.
             if (AppInfoProvider.getInstance(this.appContext).connectionType == 1) {
-                b = true;
+                wifiConnected = true;
             }
-            if (b) {
-                final JSONObject jsonObject2 = new JSONObject();
+            if (wifiConnected) {
+                final JSONObject wifiJson = new JSONObject();
                 final Context appContext = this.appContext;
                 String bssid = null;
                 try {
@@ -118,7 +118,7 @@ public final class DeviceInfoCollector {
                 } catch (Throwable t) {
                     Log.e("MtaSDK", "encode error", t);
                 }
-                MtaUtil.putString(jsonObject2, "bs", bssid);
+                MtaUtil.putString(wifiJson, "bs", bssid);
                 final Context appContext2 = this.appContext;
                 String ssid = null;
                 try {
@@ -129,15 +129,15 @@ public final class DeviceInfoCollector {
                 } catch (Throwable t2) {
                     Log.e("MtaSDK", "encode error", t2);
                 }
-                MtaUtil.putString(jsonObject2, "ss", ssid);
+                MtaUtil.putString(wifiJson, "ss", ssid);
                 // "wf" is written only if bs or ss was stored, and it is stored as a JSON string
                 // rather than a nested object.
-                if (jsonObject2.length() > 0) {
-                    MtaUtil.putString(jsonObject, "wf", jsonObject2.toString());
+                if (wifiJson.length() > 0) {
+                    MtaUtil.putString(jsonObject, "wf", wifiJson.toString());
                 }
             }
-            s = this.sensors;
-            value2 = "sen";
+            pairValue = this.sensors;
+            pairKey = "sen";
         } else {
             MtaUtil.putString(jsonObject, "thn", thread.getName());
             final String defaultQq = MtaGlobals.defaultQq;
@@ -154,9 +154,9 @@ public final class DeviceInfoCollector {
                 if (MtaGlobals.customUid == null) {
                     MtaGlobals.customUid = SharedPrefsProvider.getPreferences(this.appContext).getString("wxop_MTA_CUSTOM_UID", "");
                 }
-                value = MtaGlobals.customUid;
+                customUid = MtaGlobals.customUid;
             }
-            MtaUtil.putString(jsonObject, "cui", value);
+            MtaUtil.putString(jsonObject, "cui", customUid);
             // ramInfo and romInfo have the form free/total, for example "1500/3800". Only the free
             // part is sent, and only when the split yields exactly two parts.
             if (SystemInfoCache.hasText(ramInfo) && this.ramInfo.split("/").length == 2) {
@@ -168,12 +168,12 @@ public final class DeviceInfoCollector {
             if (UserInfoManager.getInstance(this.appContext).getUserInfo(this.appContext) != null) {
                 jsonObject.put("ui", (Object) UserInfoManager.getInstance(this.appContext).getUserInfo(this.appContext).ui);
             }
-            s = MtaGlobals.getMid(this.appContext);
-            value2 = "mid";
+            pairValue = MtaGlobals.getMid(this.appContext);
+            pairKey = "mid";
         }
         // Writes the pair chosen by the branch: "sen" with the sensor types for a null thread,
         // "mid" otherwise.
-        MtaUtil.putString(jsonObject, value2, s);
+        MtaUtil.putString(jsonObject, pairKey, pairValue);
         final Context appContext3 = this.appContext;
         String processName = null;
         try {
@@ -298,13 +298,13 @@ public final class DeviceInfoCollector {
         this.packageName = this.appContext.getPackageName();
         // Sensors are read only on API 14 and above; on older versions the sensors field stays
         // null.
-        if (this.sdkInt >= 14) {
+        if (this.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (!SystemInfoCache.hasText(SystemInfoCache.sensorTypes)) {
                 try {
                     SensorManager sensorManager = (SensorManager) this.appContext.getSystemService("sensor");
                     if (sensorManager != null) {
-                        // -1 is Sensor.TYPE_ALL, so every sensor is listed.
-                        List<Sensor> sensorList = sensorManager.getSensorList(-1);
+                        // TYPE_ALL lists every sensor.
+                        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
                         if (sensorList != null) {
                             // Builds comma-separated sensor type codes with no trailing comma, for
                             // example "1,4,2".
@@ -340,7 +340,7 @@ public final class DeviceInfoCollector {
             jsonObject.put("n", cpuCount);
             final String name = r0_2.c();
             if (name != null && name.length() > 0) {
-                jsonObject.put("na", (Object)name);
+                jsonObject.put("na", name);
             }
             final int a = r0_2.a();
             if (a > 0) {

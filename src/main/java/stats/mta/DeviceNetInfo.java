@@ -49,29 +49,29 @@ public final class DeviceNetInfo {
      * goes under "errkv" as a JSON string.
      */
     public final void fillReport(final JSONObject jsonObject, final Thread thread) {
-        final JSONObject jsonObject2 = new JSONObject();
-        Object value = jsonObject2;
+        final JSONObject deviceJson = new JSONObject();
+        Object value = deviceJson;
         try {
             final DeviceInfoCollector deviceInfo = DeviceNetInfo.deviceInfo;
             if (deviceInfo != null) {
-                deviceInfo.fillJson(jsonObject2, thread);
+                deviceInfo.fillJson(deviceJson, thread);
             }
-            MtaUtil.putString(jsonObject2, "cn", this.appId);
+            MtaUtil.putString(deviceJson, "cn", this.appId);
             final Integer networkType = this.networkType;
             if (networkType != null) {
-                jsonObject2.put("tn", (Object)networkType);
+                deviceJson.put("tn", networkType);
             }
             String key;
             if (thread == null) {
                 key = "ev";
             } else {
                 key = "errkv";
-                value = jsonObject2.toString();
+                value = deviceJson.toString();
             }
             jsonObject.put(key, value);
             // Global extra info is attached under "eva" only when it is non-empty.
             if (DeviceNetInfo.extraInfo != null && DeviceNetInfo.extraInfo.length() > 0) {
-                jsonObject.put("eva", (Object)DeviceNetInfo.extraInfo);
+                jsonObject.put("eva", DeviceNetInfo.extraInfo);
             }
         } catch (Throwable t) {
             DeviceNetInfo.logger.logThrowable(t);

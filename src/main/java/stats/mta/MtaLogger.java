@@ -101,8 +101,8 @@ public final class MtaLogger {
         Log.e("MtaSDK", (callerTag == null)?errorMessage.toString():(callerTag + " - " + errorMessage));
     }
 
-    public static void debugMessage(String errorMessage) {
+    public static void debugMessage(String message) {
         final String callerTag = callerTag();
-        Log.d("MtaSDK", (callerTag == null)?errorMessage.toString():(callerTag + " - " + errorMessage));
+        Log.d("MtaSDK", (callerTag == null)?message.toString():(callerTag + " - " + message));
     }
 }

@@ -1,14 +1,11 @@
 package stats.mta;
 
-import java.io.File;
-
 public final class StatsDbConfig {
     /**
      * Set in the static initializer; it is not final, so other code may reassign it.
      */
     public static String DB_NAME;
     static {
-        String separator = File.separator;
         DB_NAME = "wxop_tencent_analysis.db";
     }
 }

@@ -24,7 +24,7 @@ public final class WriteSettingsPermission {
         this.context = context.getApplicationContext();
         try {
             this.canWrite = MtaUtil.hasPermission(this.context, "android.permission.WRITE_SETTINGS");
-            if (this.canWrite && Build.VERSION.SDK_INT >= 23) {
+            if (this.canWrite && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final Method declaredMethod = Settings.System.class.getDeclaredMethod("canWrite", Context.class);
                 declaredMethod.setAccessible(true);
                 this.canWrite = (Boolean)declaredMethod.invoke(null, this.context);
