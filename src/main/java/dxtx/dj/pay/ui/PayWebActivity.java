@@ -155,27 +155,27 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The button is half the screen width wide and is centred in the container.
-		int width = dm.widthPixels / 2;// 屏幕宽度的一半
+		int buttonWidth = dm.widthPixels / 2;// 屏幕宽度的一半
 		final float scale = context.getResources().getDisplayMetrics().density;// 机器分辨率
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		int w = metric.widthPixels;// 宽度
-		int h = metric.heightPixels;// 高度
+		int screenWidth = metric.widthPixels;// 宽度
+		int screenHeight = metric.heightPixels;// 高度
 
 		//也可手动填写按钮大小
-		int height = (int) (50f * scale + 0.5f);//此数字为以dp为单位的长度
+		int buttonHeight = (int) (50f * scale + 0.5f);//此数字为以dp为单位的长度
 
-		if (w <= 900 && w > 720)
+		if (screenWidth <= 900 && screenWidth > 720)
 		{
-			height = (int) (50f * scale + 0.3f);
+			buttonHeight = (int) (50f * scale + 0.3f);
 		}
-		else if ((w <= 720 && w > 550) || (w <= 550))
+		else if ((screenWidth <= 720 && screenWidth > 550) || (screenWidth <= 550))
 		{
-			height = (int) (50f * scale + 0.2f);
+			buttonHeight = (int) (50f * scale + 0.2f);
 		}
 
-		buttonLayoutParams = new RelativeLayout.LayoutParams(width, height);
+		buttonLayoutParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.backButton.setLayoutParams(buttonLayoutParams);
 		this.backButton.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -30,9 +30,9 @@ public enum PayRequestType {
 	 * Returns a code, not a constant. Codes 1 to 4 come back unchanged, and anything else, such as
 	 * 7, becomes NullPay's 0, unless setPaytype has altered a constant.
 	 */
-	public static int valuePaytype(int i){
+	public static int valuePaytype(int code){
 		PayRequestType requestType;
-		switch (i){
+		switch (code){
 			case 1:
 				requestType = PFALPay;
 				break;
