@@ -134,12 +134,12 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 		this.handler.callback = this;
 		webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		GradientDrawable gd = new GradientDrawable();
-		gd.setCornerRadius(10);
-		gd.setStroke(1, Color.parseColor("#33cc33"));
-		gd.setColor(Color.parseColor("#00000000"));
+		GradientDrawable buttonBackground = new GradientDrawable();
+		buttonBackground.setCornerRadius(10);
+		buttonBackground.setStroke(1, Color.parseColor("#33cc33"));
+		buttonBackground.setColor(Color.parseColor("#00000000"));
 		//设置背景透明色 
-		backButton.setBackgroundDrawable(gd);
+		backButton.setBackgroundDrawable(buttonBackground);
 		backButton.setText("完成 / 返回");
 		backButton.setTextColor(Color.parseColor("#33cc33"));
 		backButton.setTextSize(22F);
@@ -155,27 +155,27 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The button is half the screen width wide and is centred in the container.
-		int width = dm.widthPixels / 2;// 屏幕宽度的一半
+		int buttonWidth = dm.widthPixels / 2;// 屏幕宽度的一半
 		final float scale = context.getResources().getDisplayMetrics().density;// 机器分辨率
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		int w = metric.widthPixels;// 宽度
-		int h = metric.heightPixels;// 高度
+		int screenWidth = metric.widthPixels;// 宽度
+		int screenHeight = metric.heightPixels;// 高度
 
 		//也可手动填写按钮大小
-		int height = (int) (50f * scale + 0.5f);//此数字为以dp为单位的长度
+		int buttonHeight = (int) (50f * scale + 0.5f);//此数字为以dp为单位的长度
 
-		if (w <= 900 && w > 720)
+		if (screenWidth <= 900 && screenWidth > 720)
 		{
-			height = (int) (50f * scale + 0.3f);
+			buttonHeight = (int) (50f * scale + 0.3f);
 		}
-		else if ((w <= 720 && w > 550) || (w <= 550))
+		else if ((screenWidth <= 720 && screenWidth > 550) || (screenWidth <= 550))
 		{
-			height = (int) (50f * scale + 0.2f);
+			buttonHeight = (int) (50f * scale + 0.2f);
 		}
 
-		buttonLayoutParams = new RelativeLayout.LayoutParams(width, height);
+		buttonLayoutParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.backButton.setLayoutParams(buttonLayoutParams);
 		this.backButton.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -253,8 +253,7 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 				// 打开微信或者支付宝
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(this.payOrder.payUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(this.payOrder.payUrl));
 				startActivity(intent);
 
 			}
@@ -284,7 +283,6 @@ public class PayWebActivity extends BasePayActivity implements MessageCallback {
 
 		if (payHelper != null)
 		{
-			PayLogic logic = payHelper.logic;
 			new MemoryCleaner().release();
 			new MemoryCleaner().release(payHelper.logic);
 		}
