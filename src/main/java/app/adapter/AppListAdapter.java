@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.datepicker.w_2;
+import com.google.android.material.datepicker.AppCheckClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class AppListAdapter extends BaseAdapter{
 
     public PreferenceStore selection;
 
-    public androidx.cardview.widget.b_2 cardHolder;
+    public androidx.cardview.widget.ActivityHolder cardHolder;
 
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent){
@@ -72,7 +72,7 @@ public final class AppListAdapter extends BaseAdapter{
         else{ checkBox.setChecked(false); }
 
         /// 设置复选框事件
-        checkBox.setOnClickListener(new w_2(this, 1, applicationInfo)); /// #endregion
+        checkBox.setOnClickListener(new AppCheckClickListener(this, 1, applicationInfo)); /// #endregion
 
         return convertView;
     }

@@ -28,7 +28,7 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View v){
 
-        ProductActivity activity = (ProductActivity)this.owner.callback.a;
+        ProductActivity activity = (ProductActivity)this.owner.callback.activity;
         Product product = this.config;
 
         // Throws NullPointerException if the host's callback holds no activity.

@@ -19,11 +19,11 @@ import app.model.Product;
  * The stored products (KEY_PRODUCT_LIST) as a grid; each buy button opens the channel dialog.
  */
 public final class ProductGridAdapter extends BaseAdapter{
-    public final androidx.cardview.widget.b_2 callback;
+    public final androidx.cardview.widget.ActivityHolder callback;
     public List products = new ArrayList();
     public LayoutInflater inflater;
 
-    public ProductGridAdapter(ProductActivity activity, androidx.cardview.widget.b_2 callback){
+    public ProductGridAdapter(ProductActivity activity, androidx.cardview.widget.ActivityHolder callback){
         super();
         this.callback = callback;
         this.inflater = LayoutInflater.from(activity);

@@ -47,7 +47,7 @@ public final class ConfigResultCallback implements ApiCallback {
 
         MainActivity activity2 = this.activity;
         Button heightView = activity2.findViewById(R.id.btn_retry);
-        heightView.setOnClickListener(new com.google.android.material.datepicker.u_2(1, this));
+        heightView.setOnClickListener(new com.google.android.material.datepicker.RetryRecoverClickListener(1, this));
 
     }
 

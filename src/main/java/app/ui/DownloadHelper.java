@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Handler;
 
-import androidx.appcompat.widget.e4;
+import androidx.appcompat.widget.DownloadPaymentTimerTask;
 
 import java.io.Closeable;
 
@@ -62,7 +62,7 @@ public final class DownloadHelper {
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(new DownloadCancelListener(this));
         this.progressDialog.show();
-        new Thread(new e4(3, this)).start();
+        new Thread(new DownloadPaymentTimerTask(3, this)).start();
 
     }
 }

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.e4;
-import androidx.appcompat.widget.k2_2;
+import androidx.appcompat.widget.DownloadPaymentTimerTask;
+import androidx.appcompat.widget.PaymentPageFinishedTask;
 
 import org.mivenia.xspeed.activity.H5PaymentActivity;
 
@@ -22,7 +22,7 @@ public final class PaymentWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, final String s) {
         super.onPageFinished(webView, s);
         if ("webview".equals(this.activity.payType)) {
-            this.activity.handler.postDelayed(new k2_2(2, this), 1000L);
+            this.activity.handler.postDelayed(new PaymentPageFinishedTask(2, this), 1000L);
         }
     }
 
@@ -57,13 +57,13 @@ public final class PaymentWebViewClient extends WebViewClient {
             this.activity.finish();
         } else if (!"webview".equals(this.activity.payType)) {
             if (!str.startsWith("http:") && !str.startsWith("https:")) {
-                this.activity.handler.postDelayed(new e4(4, this), 2500L);
+                this.activity.handler.postDelayed(new DownloadPaymentTimerTask(4, this), 2500L);
                 try {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                     this.activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this.activity, "请检查是否安装支付客户端", Toast.LENGTH_SHORT).show();
-                    this.activity.handler.postDelayed(new androidx.fragment.app.v_2(2, this), 2000L);
+                    this.activity.handler.postDelayed(new androidx.fragment.app.PaymentFakeConnectTask(2, this), 2000L);
                 }
                 return true;
             }

@@ -14,7 +14,7 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
     public SmartRouteAppFragment leftFragment;
     public SmartRouteAppFragment rightFragment;
 
-    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.b_2 navHost) {
+    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.ActivityHolder navHost) {
         super(manager);
         this.leftFragment = new SmartRouteAppFragment();
         this.leftFragment.routeHost = navHost;
@@ -34,7 +34,7 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
 
     @Override
     public final CharSequence getPageTitle(int position) {
-        Context context = (Context) this.leftFragment.routeHost.a;
+        Context context = (Context) this.leftFragment.routeHost.activity;
         return context.getString(position == 0 ? R.string.smart_route_tab_user : R.string.smart_route_tab_system);
     }
 

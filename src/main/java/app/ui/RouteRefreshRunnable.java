@@ -3,15 +3,15 @@ package app.ui;
 import org.mivenia.xspeed.activity.SmartRouteActivity;
 
 public final class RouteRefreshRunnable implements Runnable {
-    public final androidx.cardview.widget.b_2 routeHost;
+    public final androidx.cardview.widget.ActivityHolder routeHost;
 
-    public RouteRefreshRunnable(androidx.cardview.widget.b_2 smartRouteActivity) {
+    public RouteRefreshRunnable(androidx.cardview.widget.ActivityHolder smartRouteActivity) {
         this.routeHost = smartRouteActivity;
     }
 
     @Override
     public final void run() {
-        RoutePagerAdapter pagerAdapter = ((SmartRouteActivity) this.routeHost.a).adapter;
+        RoutePagerAdapter pagerAdapter = ((SmartRouteActivity) this.routeHost.activity).adapter;
         pagerAdapter.leftFragment.adapter.notifyDataSetChanged();
         pagerAdapter.rightFragment.adapter.notifyDataSetChanged();
     }

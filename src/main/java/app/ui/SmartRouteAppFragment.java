@@ -15,7 +15,7 @@ import org.elnodex.skynet.R;
 
 public class SmartRouteAppFragment extends Fragment {
     public AppListAdapter adapter;
-    public androidx.cardview.widget.b_2 routeHost;
+    public androidx.cardview.widget.ActivityHolder routeHost;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

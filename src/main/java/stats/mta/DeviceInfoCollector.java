@@ -251,7 +251,7 @@ public final class DeviceInfoCollector {
         int rootStatus = SystemInfoCache.rootStatus;
         if (rootStatus == -1) {
             try {
-                SystemInfoCache.rootStatus = androidx.appcompat.app.k_2.e() ? 1 : 0;
+                SystemInfoCache.rootStatus = androidx.appcompat.app.DeviceFacts.e() ? 1 : 0;
             } catch (Throwable t) {
                 SystemInfoCache.logger.logThrowable(t);
                 SystemInfoCache.rootStatus = 0;

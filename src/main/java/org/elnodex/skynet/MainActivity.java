@@ -546,7 +546,7 @@ public final class MainActivity extends BaseActivity {
             }
             String iv = preferences.getString("iv", null);
             if (iv == null) {
-                androidx.lifecycle.a_2.o("Required value was null.");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("Required value was null.");
                 return null;
             }
             // All three stores share one keystore key. Losing that key makes every stored value
@@ -571,7 +571,7 @@ public final class MainActivity extends BaseActivity {
             // An empty value removes both "iv" and "data", so the next load returns null.
             if (value.length() == 0) {
                 if (!preferences.edit().clear().commit()) {
-                    androidx.lifecycle.a_2.r("Check failed.");
+                    androidx.lifecycle.Preconditions.throwIllegalState("Check failed.");
                     return;
                 }
             } else {
@@ -579,7 +579,7 @@ public final class MainActivity extends BaseActivity {
                 // Size is checked on the encoded bytes, with the same 4 MiB limit as the import
                 // file.
                 if (bytes.length > 4194304) {
-                    androidx.lifecycle.a_2.o("导入配置过大");
+                    androidx.lifecycle.Preconditions.throwIllegalArgument("导入配置过大");
                     return;
                 }
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
@@ -591,7 +591,7 @@ public final class MainActivity extends BaseActivity {
                 // IV and data go in one commit, so a load never sees a new IV paired with old
                 // data.
                 if (!preferences.edit().putString("iv", Base64.encodeToString(cipher.getIV(), 2)).putString("data", Base64.encodeToString(encrypted, 2)).commit()) {
-                    androidx.lifecycle.a_2.r("Check failed.");
+                    androidx.lifecycle.Preconditions.throwIllegalState("Check failed.");
                     return;
                 }
             }
@@ -706,25 +706,25 @@ public final class MainActivity extends BaseActivity {
         try {
             Object serverArg = call.argument("server");
             if (serverArg == null) {
-                androidx.lifecycle.a_2.o("Required value was null.");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("Required value was null.");
                 return null;
             }
             String server = (String) serverArg;
             Object usernameArg = call.argument("username");
             if (usernameArg == null) {
-                androidx.lifecycle.a_2.o("Required value was null.");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("Required value was null.");
                 return null;
             }
             String username = (String) usernameArg;
             Object passwordArg = call.argument("password");
             if (passwordArg == null) {
-                androidx.lifecycle.a_2.o("Required value was null.");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("Required value was null.");
                 return null;
             }
             String password = (String) passwordArg;
             Object certArg = call.argument("cert");
             if (certArg == null) {
-                androidx.lifecycle.a_2.o("Required value was null.");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("Required value was null.");
                 return null;
             }
             String certPem = (String) certArg;
@@ -740,7 +740,7 @@ public final class MainActivity extends BaseActivity {
             // `getBasicConstraints()` is -1 for a non-CA certificate, so only CA certificates are
             // accepted.
             if (cert.getBasicConstraints() < 0) {
-                androidx.lifecycle.a_2.o("服务器信任证书必须为 CA 证书");
+                androidx.lifecycle.Preconditions.throwIllegalArgument("服务器信任证书必须为 CA 证书");
                 return null;
             }
 

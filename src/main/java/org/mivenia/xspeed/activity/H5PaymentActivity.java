@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.o2_2;
-import androidx.lifecycle.d0_2;
+import androidx.appcompat.widget.PaymentButtonsTask;
+import androidx.lifecycle.BrowserPaymentTask;
 
 import java.util.HashMap;
 
@@ -106,7 +106,7 @@ public class H5PaymentActivity extends BaseDialogActivity {
 
     progressDialog = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.loading_msg), true, false);
 
-    handler.postDelayed(new o2_2(2, this), 3000);
+    handler.postDelayed(new PaymentButtonsTask(2, this), 3000);
     // Without a URL there is nothing to load. finish() also dismisses the progress dialog shown
     // just above.
     if (payUrl == null) {
@@ -141,7 +141,7 @@ public class H5PaymentActivity extends BaseDialogActivity {
     // "link" hands the URL to another app via ACTION_VIEW and schedules a task 4500 ms later. If
     // no app handles the URL, only a toast appears and this activity stays open.
     if ("link".equals(payType)) {
-      handler.postDelayed(new d0_2(2, this), 4500);
+      handler.postDelayed(new BrowserPaymentTask(2, this), 4500);
       try {
         Toast linkToast = Toast.makeText(this, "请在浏览器中打开", Toast.LENGTH_SHORT);
         linkToast.show();

@@ -35,18 +35,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.widget.e4;
-import androidx.appcompat.widget.s3;
+import androidx.appcompat.app.DeviceFacts;
+import androidx.appcompat.widget.DownloadPaymentTimerTask;
+import androidx.appcompat.widget.DrawerItemClickListener;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.l_2;
+import androidx.core.app.StartVpnServiceTask;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.PaymentFakeConnectTask;
 
-import com.google.android.material.datepicker.a0_2;
+import com.google.android.material.datepicker.LocationRowClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseDialogActivity {
     // Time when connection established
     public long connectionStartTime = 0L;
     // A task to update timer
-    public e4 timerTask = new e4(5, this);
+    public DownloadPaymentTimerTask timerTask = new DownloadPaymentTimerTask(5, this);
     public LinearLayout loadingWrapper;
     public LinearLayout mainWrapper;
     public LinearLayout retryWrapper;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseDialogActivity {
             intent.putExtra("KEY_START_ONLY", true);
             target.startService(intent);
             target.showConnecting();
-            target.handler.postDelayed(new v_2(3, target), 2500L);
+            target.handler.postDelayed(new PaymentFakeConnectTask(3, target), 2500L);
         } else {
             // Without a stored user the tap does nothing.
             UserVo user = target.store.getUser();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseDialogActivity {
             // A non-empty KEY_SS_CHECK value enables an extra step on the UI thread. An empty
             // value skips it.
             if (store.prefs.getString("KEY_SS_CHECK", "").length() > 0)
-                runOnUiThread(new androidx.appcompat.widget.h_2(3, this));
+                runOnUiThread(new androidx.appcompat.widget.MainSmartRouteTask(3, this));
             statusText.setText(R.string.vpn_error);
             statusText.setTextColor(colorOff);
             connectButton.setBackgroundResource(R.drawable.icon_c1);
@@ -296,7 +296,7 @@ public class MainActivity extends BaseDialogActivity {
                 // the connect request is pending.
                 showConnecting();
                 // Already prepared, start connect
-                handler.post(new l_2(this, 1, selectedLocation));
+                handler.post(new StartVpnServiceTask(this, 1, selectedLocation));
             }
         } else {
             Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT).show();
@@ -375,7 +375,7 @@ public class MainActivity extends BaseDialogActivity {
         vipRecover.setOnClickListener(new MainActivityClickListener(this, 0));
         drawerAdapter = new MenuAdapter(this);
         drawerList.setAdapter(drawerAdapter);
-        drawerList.setOnItemClickListener(new s3(this, 1));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(this, 1));
         mergeLocations(store.loadLocations());
         loadingWrapper = (LinearLayout) findViewById(R.id.loading_wrapper);
         mainWrapper = (LinearLayout) findViewById(R.id.main_wrapper);
@@ -387,7 +387,7 @@ public class MainActivity extends BaseDialogActivity {
         expireTimeText = (TextView) findViewById(R.id.expire_time_b);
         connectButton = (Button) findViewById(R.id.btnConnect);
         LinearLayout lineButton = (LinearLayout) findViewById(R.id.select_line);
-        lineButton.setOnClickListener(new a0_2(2, this));
+        lineButton.setOnClickListener(new LocationRowClickListener(2, this));
         purchaseButton = (Button) findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new MainButtonClickListener(this, 1));
         noticeText = (TextView) findViewById(R.id.txtNotice);
@@ -445,7 +445,7 @@ public class MainActivity extends BaseDialogActivity {
         showUpdateDialog();
         // Brand is matched case-insensitively by substring. Only the listed brands trigger the
         // vendor dialog.
-        String brandLower = k_2.h().toLowerCase();
+        String brandLower = DeviceFacts.manufacturer().toLowerCase();
         boolean hardwareWarnFlag = false;
         if (brandLower.contains("huawei") || brandLower.contains("xiaomi") || brandLower.contains("vivo") || brandLower.contains("oppo") || brandLower.contains("samsung")) {
             hardwareWarnFlag = true;
@@ -457,7 +457,7 @@ public class MainActivity extends BaseDialogActivity {
             }
             // The vendor dialog appears on every launch until the skip preference is set to true.
             if (!store.prefs.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false)) {
-                String vendorWarnTip = k_2.h().toLowerCase();
+                String vendorWarnTip = DeviceFacts.manufacturer().toLowerCase();
                 int packRes = 0;
                 String actionString;
                 Intent goIntent = new Intent();

@@ -9,9 +9,9 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.h1_2;
-import androidx.cardview.widget.b_2;
-import androidx.lifecycle.e0_2;
+import androidx.appcompat.app.OrderCheckRecoverCallback;
+import androidx.cardview.widget.ActivityHolder;
+import androidx.lifecycle.AlipayVipLogCallback;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -45,9 +45,9 @@ public class ProductActivity extends BaseDialogActivity {
   public PreferenceStore session;
   public boolean checkOnce = false;
 
-  public e0_2 alipayChargeCallback = new e0_2(1, this);
+  public AlipayVipLogCallback alipayChargeCallback = new AlipayVipLogCallback(1, this);
   public ApiResultHandler wxChargeCallback = new ApiResultHandler(0, this);
-  public h1_2 checkResponseHandler = new h1_2(2, this);
+  public OrderCheckRecoverCallback checkResponseHandler = new OrderCheckRecoverCallback(2, this);
 
   /**
    * The result goes to checkResponseHandler and a progress dialog is shown. Unlike
@@ -173,7 +173,7 @@ public class ProductActivity extends BaseDialogActivity {
     orderAlias = "sky";
 
     productGrid = (GridView) findViewById(R.id.gridProduct);
-    ProductGridAdapter productAdapter = new ProductGridAdapter(this, new b_2(this));
+    ProductGridAdapter productAdapter = new ProductGridAdapter(this, new ActivityHolder(this));
     productGrid.setAdapter(productAdapter);
   }
 

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.widget.h_2;
-import androidx.cardview.widget.b_2;
+import androidx.appcompat.app.DeviceFacts;
+import androidx.appcompat.widget.MainSmartRouteTask;
+import androidx.cardview.widget.ActivityHolder;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class SmartRouteActivity extends BaseDialogActivity {
     session = PreferenceStore.getInstance(this);
 
     // The notice appears only when this value contains "xiaomi" in any letter case; null skips it.
-    String manufacturer = k_2.h();
+    String manufacturer = DeviceFacts.manufacturer();
     if (manufacturer != null && manufacturer.toLowerCase().indexOf("xiaomi") > -1) {
       TextView xiaomiNotice = (TextView) findViewById(R.id.xiaomi_notice);
       xiaomiNotice.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class SmartRouteActivity extends BaseDialogActivity {
 
     tabLayout = (TabLayout) findViewById(R.id.tabLayout);
     pager = (ViewPager) findViewById(R.id.pager);
-    adapter = new RoutePagerAdapter(getSupportFragmentManager(), new b_2(this));
+    adapter = new RoutePagerAdapter(getSupportFragmentManager(), new ActivityHolder(this));
     pager.setAdapter(adapter);
     tabLayout.setupWithViewPager(pager);
 
@@ -67,7 +67,7 @@ public class SmartRouteActivity extends BaseDialogActivity {
     // onDestroy dismisses it if it is still open.
     loadingDialog = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.loading), true);
     // Started only after all views and the adapter are bound.
-    new Thread(new h_2(4, this)).start();
+    new Thread(new MainSmartRouteTask(4, this)).start();
   }
 
   @Override

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.g4;
+import androidx.appcompat.widget.TicketVipLogClickListener;
 
-import com.google.android.material.datepicker.v_2;
+import com.google.android.material.datepicker.NewTicketSendListener;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class TicketActivity extends BaseDialogActivity {
         retryText.setOnClickListener(clickListener);
         ticketList = (ListView) findViewById(R.id.listTicket);
         newTicketButton = (Button) findViewById(R.id.btnNewTicket);
-        newTicketButton.setOnClickListener(new g4(2, this));
+        newTicketButton.setOnClickListener(new TicketVipLogClickListener(2, this));
 
         ticketList.setOnItemClickListener(new TicketItemClickListener(this));
 
@@ -193,7 +193,7 @@ public class TicketActivity extends BaseDialogActivity {
             manager.showSoftInput(editContent, InputMethodManager.SHOW_IMPLICIT);
         }
         Button btnSend = (Button) openDialog.findViewById(R.id.btnSend);
-        btnSend.setOnClickListener(new v_2(this, 1, editContent));
+        btnSend.setOnClickListener(new NewTicketSendListener(this, 1, editContent));
         openDialog.show();
         // showDialog calls show() again. It also swaps the dialog's spinner for its content.
         showDialog(openDialog);

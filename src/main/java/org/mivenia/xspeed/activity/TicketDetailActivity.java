@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.TicketConversationCallback;
 
-import com.google.android.material.datepicker.z_2;
-import com.google.android.material.internal.d_2;
+import com.google.android.material.datepicker.TicketReplyClickListener;
+import com.google.android.material.internal.TicketViewedCallback;
 
 import app.ui.BaseDialogActivity;
 
@@ -49,8 +49,8 @@ public class TicketDetailActivity extends BaseDialogActivity {
     public Button replyButton;
 
     public ListCallback listCallback = new ListCallback(this);
-    public t0_2 detailCallback = new t0_2(this);
-    public d_2 viewedCallback = new d_2(this);
+    public TicketConversationCallback detailCallback = new TicketConversationCallback(this);
+    public TicketViewedCallback viewedCallback = new TicketViewedCallback(this);
 
     /**
      * Retry state: only the retry text stays visible, and the list and reply button are hidden.
@@ -112,7 +112,7 @@ public class TicketDetailActivity extends BaseDialogActivity {
         ticketList.setAdapter(detailAdapter);
 
         replyButton = (Button) findViewById(R.id.btnReply);
-        replyButton.setOnClickListener(new z_2(2, this));
+        replyButton.setOnClickListener(new TicketReplyClickListener(2, this));
 
         // Everything except the spinner stays hidden until the detail request completes.
         progressBar.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.p3;
+import androidx.appcompat.widget.TsToggleClickListener;
 
 import app.ui.BaseDialogActivity;
 
@@ -46,7 +46,7 @@ public class TsSettingActivity extends BaseDialogActivity {
 
         statusText = (TextView) findViewById(R.id.txtTsStatus);
         toggleButton = (Button) findViewById(R.id.btnTsSet);
-        toggleButton.setOnClickListener(new p3(3, this));
+        toggleButton.setOnClickListener(new TsToggleClickListener(3, this));
 
         // The labels are set only here. They go stale unless updateStatus is called again after
         // the state changes.

@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.g4;
-import androidx.lifecycle.e0_2;
+import androidx.appcompat.widget.TicketVipLogClickListener;
+import androidx.lifecycle.AlipayVipLogCallback;
 
 import app.ui.BaseDialogActivity;
 
@@ -35,8 +35,8 @@ public class VipLogActivity extends BaseDialogActivity {
     public TextView messageText;
     public LinearLayout logWrapper;
 
-    public e0_2 logCallback = new e0_2(2, this);
-    public g4 refreshListener = new g4(3, this);
+    public AlipayVipLogCallback logCallback = new AlipayVipLogCallback(2, this);
+    public TicketVipLogClickListener refreshListener = new TicketVipLogClickListener(3, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

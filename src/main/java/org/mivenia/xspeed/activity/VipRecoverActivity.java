@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.h1_2;
+import androidx.appcompat.app.OrderCheckRecoverCallback;
 
-import com.google.android.material.datepicker.u_2;
+import com.google.android.material.datepicker.RetryRecoverClickListener;
 
 import app.ui.BaseDialogActivity;
 
@@ -30,7 +30,7 @@ public class VipRecoverActivity extends BaseDialogActivity {
     public Button recoverButton;
     public TextView errorText;
 
-    public h1_2 recoverCallback = new h1_2(3, this);
+    public OrderCheckRecoverCallback recoverCallback = new OrderCheckRecoverCallback(3, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class VipRecoverActivity extends BaseDialogActivity {
 
         // The listener is attached before the fields below are assigned. A click cannot arrive
         // until onCreate returns, so they are set by then.
-        recoverButton.setOnClickListener(new u_2(2, this));
+        recoverButton.setOnClickListener(new RetryRecoverClickListener(2, this));
         paymentIdInput = (EditText) findViewById(R.id.editPaymentId);
         errorText = (TextView) findViewById(R.id.textError);
 

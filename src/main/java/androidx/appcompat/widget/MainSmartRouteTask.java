@@ -24,11 +24,11 @@ import org.mivenia.xspeed.activity.SmartRouteActivity;
  * label, user apps for the first tab and system apps for the second, then fills the tabs on the UI
  * thread.
  */
-public final class h_2 implements Runnable {
+public final class MainSmartRouteTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public h_2(int kind, Object target) {
+    public MainSmartRouteTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -5,12 +5,12 @@ import android.os.Build;
 /**
  * Device facts.
  */
-public final class k_2 {
+public final class DeviceFacts {
 
     /**
      * The device maker, as the system reports it.
      */
-    public static String h() {
+    public static String manufacturer() {
         return Build.MANUFACTURER;
     }
 }

@@ -8,10 +8,10 @@ import org.mivenia.xspeed.model.UserVo;
 /**
  * TicketDetailActivity's viewed mark: the server answers the user with the new unviewed count.
  */
-public final class d_2 implements ApiCallback {
+public final class TicketViewedCallback implements ApiCallback {
     public final TicketDetailActivity activity;
 
-    public d_2(TicketDetailActivity activity) {
+    public TicketViewedCallback(TicketDetailActivity activity) {
         this.activity = activity;
     }
 

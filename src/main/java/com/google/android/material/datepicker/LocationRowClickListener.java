@@ -9,11 +9,11 @@ import org.mivenia.xspeed.activity.MainActivity;
 /**
  * Kind 2: MainActivity's location row, opens the location list.
  */
-public final class a0_2 implements View.OnClickListener {
+public final class LocationRowClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public a0_2(int kind, Object target) {
+    public LocationRowClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -11,10 +11,10 @@ import org.mivenia.xspeed.api.ApiResult;
 /**
  * TicketDetailActivity's conversation load: shows the messages and marks the ticket viewed.
  */
-public final class t0_2 implements ApiCallback {
+public final class TicketConversationCallback implements ApiCallback {
     public final TicketDetailActivity activity;
 
-    public t0_2(TicketDetailActivity activity) {
+    public TicketConversationCallback(TicketDetailActivity activity) {
         this.activity = activity;
     }
 

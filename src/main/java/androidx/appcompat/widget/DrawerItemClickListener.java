@@ -15,11 +15,11 @@ import org.mivenia.xspeed.activity.VipLogActivity;
 /**
  * Kind 1: MainActivity's drawer rows, each tagged with its string id; the header row has no tag.
  */
-public final class s3 implements AdapterView.OnItemClickListener {
+public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     public final Object target;
     public final int kind;
 
-    public s3(Object target, int kind) {
+    public DrawerItemClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

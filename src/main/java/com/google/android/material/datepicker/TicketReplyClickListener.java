@@ -14,11 +14,11 @@ import org.mivenia.xspeed.model.UserVo;
 /**
  * Kind 2: TicketDetailActivity's Reply button; an empty reply is not sent.
  */
-public final class z_2 implements View.OnClickListener {
+public final class TicketReplyClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public z_2(int kind, Object target) {
+    public TicketReplyClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,16 +1,16 @@
 package androidx.lifecycle;
 
-import androidx.appcompat.widget.o2_2;
+import androidx.appcompat.widget.PaymentButtonsTask;
 
 /**
  * Kind 2: 4.5 s after the payment screen handed its link to a browser, ends the loading and shows
  * Done and Cancel.
  */
-public final class d0_2 implements Runnable {
+public final class BrowserPaymentTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d0_2(int kind, Object target) {
+    public BrowserPaymentTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -19,7 +19,7 @@ public final class d0_2 implements Runnable {
     public final void run() {
         switch (kind) {
         case 2:
-            new o2_2(2, target).run();
+            new PaymentButtonsTask(2, target).run();
             return;
         }
     }

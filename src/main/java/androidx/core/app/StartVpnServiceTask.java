@@ -8,12 +8,12 @@ import org.mivenia.xspeed.logic.CharonVpnService;
 /**
  * Kind 1: MainActivity's connect, once VPN consent exists: starts the VPN service for the location.
  */
-public final class l_2 implements Runnable {
+public final class StartVpnServiceTask implements Runnable {
     public final Object target;
     public final int kind;
     public final String location;
 
-    public l_2(Object target, int kind, String location) {
+    public StartVpnServiceTask(Object target, int kind, String location) {
         this.target = target;
         this.kind = kind;
         this.location = location;

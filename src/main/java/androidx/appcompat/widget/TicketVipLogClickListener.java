@@ -8,11 +8,11 @@ import org.mivenia.xspeed.activity.VipLogActivity;
 /**
  * Kind 2: TicketActivity's new-ticket button. Kind 3: VipLogActivity's tap-to-retry message.
  */
-public final class g4 implements View.OnClickListener {
+public final class TicketVipLogClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public g4(int kind, Object target) {
+    public TicketVipLogClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

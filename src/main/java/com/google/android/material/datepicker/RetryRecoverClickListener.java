@@ -15,11 +15,11 @@ import org.mivenia.xspeed.model.UserVo;
  * Kind 1: the main screen's retry button, fetches the configuration again. Kind 2:
  * VipRecoverActivity's button, sends the payment id for recovery.
  */
-public final class u_2 implements View.OnClickListener {
+public final class RetryRecoverClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public u_2(int kind, Object target) {
+    public RetryRecoverClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -5,11 +5,11 @@ import app.ui.PaymentWebViewClient;
 /**
  * Kind 2: a second after a page finished in the payment screen's webview mode, ends the loading.
  */
-public final class k2_2 implements Runnable {
+public final class PaymentPageFinishedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k2_2(int kind, Object target) {
+    public PaymentPageFinishedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -19,11 +19,11 @@ import org.mivenia.xspeed.api.ApiResult;
  * Kind 1: ProductActivity's native Alipay charge; the returned order goes on like an H5 order.
  * Kind 2: VipLogActivity's renewal log.
  */
-public final class e0_2 implements ApiCallback {
+public final class AlipayVipLogCallback implements ApiCallback {
     public final int kind;
     public final Object target;
 
-    public e0_2(int kind, Object target) {
+    public AlipayVipLogCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

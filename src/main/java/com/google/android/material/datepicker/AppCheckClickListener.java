@@ -12,12 +12,12 @@ import org.mivenia.xspeed.activity.SmartRouteActivity;
 /**
  * Kind 1: an app row's check box, adds the app to the allowed apps or removes it; both tabs redraw.
  */
-public final class w_2 implements View.OnClickListener {
+public final class AppCheckClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
     public final ApplicationInfo applicationInfo;
 
-    public w_2(Object target, int kind, ApplicationInfo applicationInfo) {
+    public AppCheckClickListener(Object target, int kind, ApplicationInfo applicationInfo) {
         this.target = target;
         this.kind = kind;
         this.applicationInfo = applicationInfo;
@@ -33,7 +33,7 @@ public final class w_2 implements View.OnClickListener {
             } else {
                 adapter.selection.allowedApps.remove(applicationInfo.packageName);
             }
-            ((SmartRouteActivity) adapter.cardHolder.a).handler.post(new RouteRefreshRunnable(adapter.cardHolder));
+            ((SmartRouteActivity) adapter.cardHolder.activity).handler.post(new RouteRefreshRunnable(adapter.cardHolder));
             return;
         }
     }

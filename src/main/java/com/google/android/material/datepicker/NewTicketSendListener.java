@@ -17,12 +17,12 @@ import org.mivenia.xspeed.model.UserVo;
 /**
  * Kind 1: the new-ticket dialog's Send button; an empty text is not sent.
  */
-public final class v_2 implements View.OnClickListener {
+public final class NewTicketSendListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
     public final EditText input;
 
-    public v_2(Object target, int kind, EditText input) {
+    public NewTicketSendListener(Object target, int kind, EditText input) {
         this.target = target;
         this.kind = kind;
         this.input = input;

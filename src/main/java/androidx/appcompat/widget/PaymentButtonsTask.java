@@ -7,11 +7,11 @@ import org.mivenia.xspeed.activity.H5PaymentActivity;
 /**
  * Kind 2: three seconds into the payment screen, ends the loading and shows Done and Cancel.
  */
-public final class o2_2 implements Runnable {
+public final class PaymentButtonsTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public o2_2(int kind, Object target) {
+    public PaymentButtonsTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,11 +10,11 @@ import org.mivenia.xspeed.activity.TsSettingActivity;
 /**
  * Kind 3: TsSettingActivity's button, switches the setting, stores it and reloads.
  */
-public final class p3 implements View.OnClickListener {
+public final class TsToggleClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public p3(int kind, Object target) {
+    public TsToggleClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -15,11 +15,11 @@ import org.mivenia.xspeed.model.UserVo;
  * Kind 2: ProductActivity's order check; a paid order saves the returned user and closes the
  * screen with RESULT_OK, an unpaid one offers a retry. Kind 3: VipRecoverActivity's recovery.
  */
-public final class h1_2 implements ApiCallback {
+public final class OrderCheckRecoverCallback implements ApiCallback {
     public final int kind;
     public final Object target;
 
-    public h1_2(int kind, Object target) {
+    public OrderCheckRecoverCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,6 +1,6 @@
 package androidx.fragment.app;
 
-import androidx.appcompat.widget.o2_2;
+import androidx.appcompat.widget.PaymentButtonsTask;
 
 import app.ui.PaymentWebViewClient;
 
@@ -11,11 +11,11 @@ import org.mivenia.xspeed.activity.MainActivity;
  * Kind 2: PaymentWebViewClient, after no pay app could be opened: ends the loading and shows the
  * buttons. Kind 3: MainActivity in fake mode, 2.5 s after connect: draws the connected look.
  */
-public final class v_2 implements Runnable {
+public final class PaymentFakeConnectTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public v_2(int kind, Object target) {
+    public PaymentFakeConnectTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -24,7 +24,7 @@ public final class v_2 implements Runnable {
     public final void run() {
         switch (kind) {
         case 2:
-            new o2_2(2, ((PaymentWebViewClient) target).activity).run();
+            new PaymentButtonsTask(2, ((PaymentWebViewClient) target).activity).run();
             return;
         case 3: {
             MainActivity activity = (MainActivity) target;
