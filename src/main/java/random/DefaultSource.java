@@ -5,7 +5,7 @@ package random;
  */
 public final class DefaultSource extends IntSource {
     @Override
-    public final int nextInt2() {
-        return PLATFORM_SOURCE.nextInt2();
+    public final int nextInt() {
+        return PLATFORM_SOURCE.nextInt();
     }
 }

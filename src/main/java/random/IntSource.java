@@ -12,7 +12,7 @@ public abstract class IntSource {
     /**
      * Returns an [Int] with random bits.
      */
-    public abstract int nextInt2();
+    public abstract int nextInt();
 
     /**
      * Shared instances are created once during class initialization, in declaration order:

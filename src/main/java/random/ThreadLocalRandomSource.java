@@ -11,9 +11,7 @@ public final class ThreadLocalRandomSource extends RandomIntSource {
     @Override
     @NotNull
     public final Random getRandom() {
-        // The cast throws ClassCastException if the storage holds anything other than a Random.
-        Object value = implStorage.get();
-        return (Random)value;
+        return implStorage.get();
     }
 
 }
