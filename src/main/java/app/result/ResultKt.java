@@ -15,6 +15,6 @@ public final class ResultKt implements Serializable{
      * Any value that is not a Failure, null included, yields null.
      */
     @Nullable
-    public static final Throwable exceptionOrNull(Object $this$exceptionOrNull)
-    { return $this$exceptionOrNull instanceof Failure ? ((Failure)$this$exceptionOrNull).exception : null; }
+    public static final Throwable exceptionOrNull(Object result)
+    { return result instanceof Failure ? ((Failure)result).exception : null; }
 }

@@ -64,7 +64,7 @@ public final class SynchronizedLazy implements Serializable{
     /// #region 获取字符串表示
     @Override
     @NotNull
-    public final String toString(){ return (this.value != UninitializedValue.INSTANCE ? 1 : 0) != 0 ?
+    public final String toString(){ return this.value != UninitializedValue.INSTANCE ?
             String.valueOf(this.getValue()) : "Lazy value not initialized yet."; /// 获取值的字符串表示
     } /// #endregion
 }

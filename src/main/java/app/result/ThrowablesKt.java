@@ -9,19 +9,19 @@ import app.internal.ObjectChecks;
 
 public final class ThrowablesKt{
 
-    /// @param { Throwable } $this$addSuppressed - 要添加被抑制异常的异常
+    /// @param { Throwable } target - 要添加被抑制异常的异常
     /// @param { Throwable } exception - the suppressed exception
     @SinceKotlin(version = "1.1")
     @HidesMembers
-    public static final void addSuppressed(@NotNull Throwable $this$addSuppressed, @NotNull Throwable exception){
+    public static final void addSuppressed(@NotNull Throwable target, @NotNull Throwable exception){
 
         // A null receiver or argument fails here, before any suppression is recorded.
-        ObjectChecks.checkNotNullParameter("<this>", $this$addSuppressed);
+        ObjectChecks.checkNotNullParameter("<this>", target);
         ObjectChecks.checkNotNullParameter("exception", exception);
 
         /// #region 添加抑制
-        if($this$addSuppressed != exception){
-            $this$addSuppressed.addSuppressed(exception);
+        if(target != exception){
+            target.addSuppressed(exception);
         } /// #endregion
     }
 }
