@@ -19,34 +19,33 @@ public class Maps extends Rc4Cipher {
     }
 
     @NotNull
-    public static final Map pairsToMap(@NotNull ArrayList p) {
+    public static final Map pairsToMap(@NotNull ArrayList pairs) {
         Map map;
-        switch (p.size()) {
+        switch (pairs.size()) {
             case 0:
                 map = Collections.emptyMap();
                 break;
             case 1:
-                Pair pair = (Pair) p.get(0);
+                Pair pair = (Pair) pairs.get(0);
                 ObjectChecks.checkParameterNotNull("pair", pair);
                 map = Collections.singletonMap(pair.first, pair.second);
                 ObjectChecks.checkValueNotNull("singletonMap(pair.first, pair.second)", map);
                 break;
             default:
-                LinkedHashMap destination = new LinkedHashMap(capacityFor(p.size()));
+                LinkedHashMap destination = new LinkedHashMap(capacityFor(pairs.size()));
                 map = destination;
-                putAllPairs(p, destination);
+                putAllPairs(pairs, destination);
                 break;
         }
         return map;
     }
 
-    @NotNull
-    public static final void putAllPairs(@NotNull ArrayList p, @NotNull LinkedHashMap r) {
-        Iterator iterator = p.iterator();
+    public static final void putAllPairs(@NotNull ArrayList pairs, @NotNull LinkedHashMap destination) {
+        Iterator iterator = pairs.iterator();
 
         while (iterator.hasNext()) {
             Pair pair = (Pair) iterator.next();
-            r.put(pair.first, pair.second);
+            destination.put(pair.first, pair.second);
         }
     }
 }

@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
 import app.internal.ObjectChecks;
 
 public class Rc4Cipher {
-    public static byte[] decrypt(byte[] _data) {
-        return rc4Transform(_data, Base64.decode("MDNhOTc2NTExZTJjYmUzYTdmMjY4MDhmYjdhZjNjMDU=", 0));
+    public static byte[] decrypt(byte[] data) {
+        return rc4Transform(data, Base64.decode("MDNhOTc2NTExZTJjYmUzYTdmMjY4MDhmYjdhZjNjMDU=", 0));
     }
 
-    public static byte[] encrypt(byte[] _data) {
-        return rc4Transform(_data, Base64.decode("MDNhOTc2NTExZTJjYmUzYTdmMjY4MDhmYjdhZjNjMDU=", 0));
+    public static byte[] encrypt(byte[] data) {
+        return rc4Transform(data, Base64.decode("MDNhOTc2NTExZTJjYmUzYTdmMjY4MDhmYjdhZjNjMDU=", 0));
     }
 
     // RC4 stream cipher; the same call encrypts and decrypts.
@@ -76,8 +76,8 @@ public class Rc4Cipher {
     }
 
     @NotNull
-    public static final Map singletonFirst(@NotNull LinkedHashMap m) {
-        Map.Entry entry = (Map.Entry) m.entrySet().iterator().next();
+    public static final Map singletonFirst(@NotNull LinkedHashMap map) {
+        Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
         Map result = Collections.singletonMap(entry.getKey(), entry.getValue());
         ObjectChecks.checkValueNotNull("with(entries.iterator().\u2026ingletonMap(key, value) }", result);
         return result;
