@@ -11,10 +11,10 @@ public final class IndexComparator implements Comparator{
     public final int kind;
 
     @Override
-    public final int compare(Object _obj1, Object _obj2){
+    public final int compare(Object first, Object second){
 
         /// #region 定义
-        int obj1, obj2;
+        int key1, key2;
 
         /// #endregion
 
@@ -22,23 +22,23 @@ public final class IndexComparator implements Comparator{
         switch(this.kind){
             // Both arguments must be ItemInfo here, or the cast throws ClassCastException.
             case 0:
-                final ItemInfo ii1 = (ItemInfo)_obj1, ii2 = (ItemInfo)_obj2;
+                final ItemInfo ii1 = (ItemInfo)first, ii2 = (ItemInfo)second;
 
-                obj1 = ii1.position;
-                obj2 = ii2.position;
+                key1 = ii1.position;
+                key2 = ii2.position;
                 break;
 
             default:
-                final com.google.android.material.color.a_2 l1 = (com.google.android.material.color.a_2)_obj1,
-                        l2 = (com.google.android.material.color.a_2)_obj2;
+                final com.google.android.material.color.a_2 l1 = (com.google.android.material.color.a_2)first,
+                        l2 = (com.google.android.material.color.a_2)second;
 
-                obj1 = l1.c;
-                obj2 = l2.c;
+                key1 = l1.c;
+                key2 = l2.c;
                 break;
         } /// #endregion
 
         // Negative when the first key is smaller; for example, positions 2 and 5 give -3.
-        return obj1 - obj2; /// 得到两个对象的比较结果
+        return key1 - key2; /// 得到两个对象的比较结果
     }
 
     /// @param { int } kind - 种类

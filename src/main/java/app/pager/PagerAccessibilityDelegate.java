@@ -3,6 +3,7 @@ package app.pager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,20 +17,19 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
 
     /// #region 信息获取
     @Override
-    public final void c(View _v, AccessibilityEvent event){
+    public final void c(View host, AccessibilityEvent event){
 
-        super.c(_v, event); /// 调用父方法
+        super.c(host, event); /// 调用父方法
 
         event.setClassName(ViewPager.class.getName()); /// 设置要显示辅助内容的控件
         // Scrollability here depends only on whether pager.e is non-null.
         event.setScrollable(this.pager.e != null);
 
         /// 设置内容属性
-        if(event.getEventType() == 4096 /// 为滚动事件
+        if(event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED /// 为滚动事件
                 && this.pager.e != null){
 
-            // 4096 is TYPE_VIEW_SCROLLED. The count is the adapter's page count, and both indices
-            // are set to pager.f.
+            // The count is the adapter's page count, and both indices are set to pager.f.
             event.setItemCount(this.pager.e.getCount()); /// 设置控件数量
             event.setFromIndex(this.pager.f); /// 设置发送辅助内容的控件的开始索引位置
             event.setToIndex(this.pager.f); /// 设置发送辅助内容的控件的结束索引位置
@@ -38,9 +38,9 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
 
     /// #region 初始化
     @Override
-    public final void d(View h, androidx.core.view.accessibility.g_2 info){
+    public final void d(View host, androidx.core.view.accessibility.g_2 info){
 
-        a.onInitializeAccessibilityNodeInfo(h, info.a); /// 初始化元素信息
+        a.onInitializeAccessibilityNodeInfo(host, info.a); /// 初始化元素信息
 
         info.g(ViewPager.class.getName());
 
@@ -51,13 +51,12 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
 
         /// #region 添加向前和向后滚动操作
         if(this.pager.canScrollHorizontally(1)){
-            // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD; each is offered
-            // only when the pager can move that way.
-            info.a(4096);
+            // Each scroll action is offered only when the pager can move that way.
+            info.a(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
         }
 
         if(this.pager.canScrollHorizontally(-1)){
-            info.a(8192);
+            info.a(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
         } /// #endregion
     } /// #endregion
 
@@ -70,13 +69,13 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
     }
 
     @Override
-    public final boolean g(View _v, int action, Bundle args){
+    public final boolean g(View host, int action, Bundle args){
 
         boolean _g;
 
         // The base delegate gets the first chance; only actions it leaves unhandled can move the
         // page.
-        if(super.g(_v, action, args)){ _g = true; } /// 如果父方法已处理该操作，则直接返回true
+        if(super.g(host, action, args)){ _g = true; } /// 如果父方法已处理该操作，则直接返回true
         else{
 
             _g = false;
@@ -86,7 +85,7 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
 
             /// #region 判断执行的操作
             switch(action){
-                case 4096: /// 向前滚动
+                case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD: /// 向前滚动
                     // The direction is checked again, so an action that is not available returns
                     // false without moving.
                     if(this.pager.canScrollHorizontally(1)){
@@ -95,7 +94,7 @@ public final class PagerAccessibilityDelegate extends androidx.core.view.b_2{
                     }
                     break;
 
-                case 8192: /// 向后滚动
+                case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD: /// 向后滚动
                     if(this.pager.canScrollHorizontally(-1)){
                         target = this.pager;
                         toPage = this.pager.f - 1;

@@ -3,7 +3,7 @@ package app.pager;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Resets the pager's scroll state to 0 and then calls p(), in that order.
+ * Resets the pager's scroll state to idle and then calls p(), in that order.
  */
 public final class ScrollSettleRunnable implements Runnable{
 
@@ -13,7 +13,7 @@ public final class ScrollSettleRunnable implements Runnable{
     public final void run(){
 
         /// #region 更新滚动状态
-        this.pager.setScrollState(0); /// 设为空闲状态
+        this.pager.setScrollState(ViewPager.SCROLL_STATE_IDLE); /// 设为空闲状态
         this.pager.p(); /// #endregion
     }
 

@@ -24,11 +24,11 @@ public final class WindowInsetsListener implements a0_2, t_2{
      * and rect to Rect.
      */
     @Override
-    public final l1_2 d(View _v, l1_2 li){
+    public final l1_2 d(View view, l1_2 windowInsets){
 
         // The pager applies its own handling first; consumed insets are returned as they are and
         // never dispatched to children.
-        final l1_2 insets = ViewCompat.onApplyWindowInsets(_v, li);
+        final l1_2 insets = ViewCompat.onApplyWindowInsets(view, windowInsets);
 
         /// #region 条件判断
         if(insets.a.isConsumed()){ return insets; } /// #endregion
@@ -69,11 +69,11 @@ public final class WindowInsetsListener implements a0_2, t_2{
     /**
      * Objects built here serve the t_2 role; d() casts host to ViewPager and rect to Rect.
      */
-    public WindowInsetsListener(com.google.android.material.floatingactionbutton.i_2 h, androidx.appcompat.graphics.drawable.g_2 r){
+    public WindowInsetsListener(com.google.android.material.floatingactionbutton.i_2 host, androidx.appcompat.graphics.drawable.g_2 rect){
 
         super();
 
-        this.host = h;
-        this.rect = r;
+        this.host = host;
+        this.rect = rect;
     }
 }

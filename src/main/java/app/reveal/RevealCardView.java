@@ -61,7 +61,7 @@ public class RevealCardView extends MaterialCardView implements RevealWidget {
     }
 
     @Override
-    public void setCircularRevealScrimColor(@ColorInt int i) {
+    public void setCircularRevealScrimColor(@ColorInt int color) {
         throw null;
     }
 
