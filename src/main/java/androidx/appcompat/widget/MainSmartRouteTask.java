@@ -18,8 +18,7 @@ import app.ui.RouteRefreshRunnable;
 import org.mivenia.xspeed.activity.SmartRouteActivity;
 
 /**
- * Kind 3: MainActivity's extra step after an error while KEY_SS_CHECK is set; what it did is not
- * known, so it does nothing.
+ * Kind 3: MainActivity's extra step after an error while KEY_SS_CHECK is set; it does nothing.
  * Kind 4: SmartRouteActivity's loader, run on a worker thread: lists the installed apps sorted by
  * label, user apps for the first tab and system apps for the second, then fills the tabs on the UI
  * thread.
