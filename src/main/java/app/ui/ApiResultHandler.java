@@ -33,7 +33,7 @@ public final class ApiResultHandler implements ApiCallback {
         case 0:
             ProductActivity productActivity = (ProductActivity) target;
             productActivity.dismissProgressDialog();
-            Toast.makeText((ProductActivity) target, R.string.network_error_retry, Toast.LENGTH_LONG).show();
+            Toast.makeText(productActivity, R.string.network_error_retry, Toast.LENGTH_LONG).show();
             break;
         default:
             break;
@@ -47,7 +47,7 @@ public final class ApiResultHandler implements ApiCallback {
             ProductActivity productActivity = (ProductActivity) target;
             productActivity.dismissProgressDialog();
             if (!apiResult.isSuccess()) {
-                Toast.makeText((ProductActivity) target, apiResult.getErrorMsg(), Toast.LENGTH_LONG).show();
+                Toast.makeText(productActivity, apiResult.getErrorMsg(), Toast.LENGTH_LONG).show();
                 return;
             }
             PayOrder payOrder = (PayOrder) apiResult.getData();
@@ -55,8 +55,8 @@ public final class ApiResultHandler implements ApiCallback {
             editor.putString("KEY_TEMP_ORDER_ID", payOrder.orderNo);
             editor.commit();
             PayReq payReq = new PayReq();
-            payReq.appId = "sky".equals(((ProductActivity) target).orderAlias) ? "YOUR_WECHAT_APP_ID_SKY" : "YOUR_WECHAT_APP_ID";
-            payReq.partnerId = "sky".equals(((ProductActivity) target).orderAlias) ? "YOUR_PARTNER_ID_SKY" : "YOUR_PARTNER_ID";
+            payReq.appId = "sky".equals(productActivity.orderAlias) ? "YOUR_WECHAT_APP_ID_SKY" : "YOUR_WECHAT_APP_ID";
+            payReq.partnerId = "sky".equals(productActivity.orderAlias) ? "YOUR_PARTNER_ID_SKY" : "YOUR_PARTNER_ID";
             payReq.prepayId = payOrder.payUrl;
             payReq.packageValue = "Sign=WXPay";
             payReq.nonceStr = CryptoUtil.md5Hex(UUID.randomUUID().toString());
@@ -81,9 +81,9 @@ public final class ApiResultHandler implements ApiCallback {
                 }
             }
             stringBuilder.append("&key=");
-            stringBuilder.append("sky".equals(((ProductActivity) target).orderAlias) ? "YOUR_API_KEY_SKY" : "YOUR_API_KEY");
+            stringBuilder.append("sky".equals(productActivity.orderAlias) ? "YOUR_API_KEY_SKY" : "YOUR_API_KEY");
             payReq.sign = CryptoUtil.md5Hex(stringBuilder.toString()).toUpperCase();
-            ((ProductActivity) target).wxApi.sendReq(payReq);
+            productActivity.wxApi.sendReq(payReq);
             return;
         default:
             if (apiResult.isSuccess()) {

@@ -14,9 +14,9 @@ public final class AppLabelComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        ApplicationInfo applicationInfo = (ApplicationInfo) obj;
-        ApplicationInfo applicationInfo2 = (ApplicationInfo) obj2;
-        return applicationInfo.loadLabel(this.packageManager).toString().toLowerCase().compareTo(applicationInfo2.loadLabel(this.packageManager).toString().toLowerCase());
+    public final int compare(Object first, Object second) {
+        ApplicationInfo firstApp = (ApplicationInfo) first;
+        ApplicationInfo secondApp = (ApplicationInfo) second;
+        return firstApp.loadLabel(this.packageManager).toString().toLowerCase().compareTo(secondApp.loadLabel(this.packageManager).toString().toLowerCase());
     }
 }

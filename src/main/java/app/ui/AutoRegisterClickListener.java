@@ -14,8 +14,6 @@ public final class AutoRegisterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutoRegisterActivity activity = this.activity;
-        int defaultFlags = AutoRegisterActivity.DEFAULT_CODE;
         // The clicked view is not read; every click starts registration again.
         activity.registerUser();
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.model.ActivityConfig;
 import app.model.ConfigResponse;
@@ -31,23 +30,21 @@ public final class ConfigResultCallback implements ApiCallback {
      */
     public boolean showErrorOnFail;
 
-    public ConfigResultCallback(MainActivity activityRef, boolean showError) {
-        this.activity = activityRef;
-        this.showErrorOnFail = showError;
+    public ConfigResultCallback(MainActivity activity, boolean showErrorOnFail) {
+        this.activity = activity;
+        this.showErrorOnFail = showErrorOnFail;
     }
 
     /**
      * Shows only the retry view and wires up the retry button.
      */
     public final void showNetworkError() {
-        MainActivity activity1 = this.activity;
-        activity1.loadingWrapper.setVisibility(View.GONE);
-        activity1.retryWrapper.setVisibility(View.VISIBLE);
-        activity1.mainWrapper.setVisibility(View.GONE);
+        this.activity.loadingWrapper.setVisibility(View.GONE);
+        this.activity.retryWrapper.setVisibility(View.VISIBLE);
+        this.activity.mainWrapper.setVisibility(View.GONE);
 
-        MainActivity activity2 = this.activity;
-        Button heightView = activity2.findViewById(R.id.btn_retry);
-        heightView.setOnClickListener(new com.google.android.material.datepicker.u_2(1, this));
+        Button retryButton = this.activity.findViewById(R.id.btn_retry);
+        retryButton.setOnClickListener(new com.google.android.material.datepicker.u_2(1, this));
 
     }
 
@@ -71,17 +68,13 @@ public final class ConfigResultCallback implements ApiCallback {
             // Merged before selectLocation reads activity.locations and before the flag is
             // updated.
             this.activity.mergeLocations(data.locations);
-            MainActivity activity1 = this.activity;
-            List locs = activity1.locations;
-            PreferenceStore.selectLocation(locs);
-            MainActivity activity2 = this.activity;
-            activity2.updateCountryFlag();
+            PreferenceStore.selectLocation(this.activity.locations);
+            this.activity.updateCountryFlag();
             MainActivity activity3 = this.activity;
             activity3.store.saveUser(((ConfigResponse) result.getData()).user);
 
             ActivityConfig activityConfig = ((ConfigResponse) result.getData()).activity;
-            PreferenceStore storeActivity = this.activity.store;
-            SharedPreferences.Editor editor = storeActivity.prefs.edit();
+            SharedPreferences.Editor editor = this.activity.store.prefs.edit();
             // A missing activity removes KEY_ACTIVITY. A JSON failure stores null, which
             // SharedPreferences also treats as a removal.
             if (activityConfig != null) {
@@ -97,21 +90,20 @@ public final class ConfigResultCallback implements ApiCallback {
                     e.printStackTrace();
                     json = null;
                 }
-                String result2 = json != null ? json.toString() : null;
-                editor.putString("KEY_ACTIVITY", result2);
+                String activityJson = json != null ? json.toString() : null;
+                editor.putString("KEY_ACTIVITY", activityJson);
             } else {
                 editor.remove("KEY_ACTIVITY");
             }
             // commit() writes synchronously, unlike the apply() calls further down.
             editor.commit();
 
-            PreferenceStore storeProduct = this.activity.store;
             ArrayList<Product> products = ((ConfigResponse) result.getData()).products;
 
             // An empty list leaves the stored KEY_PRODUCT_LIST untouched instead of clearing it.
             // Products that fail to serialize are left out.
             if (products.size() > 0) {
-                SharedPreferences.Editor editor2 = storeProduct.prefs.edit();
+                SharedPreferences.Editor productEditor = this.activity.store.prefs.edit();
                 JSONArray arr = new JSONArray();
                 for (Product product : products) {
                     JSONObject jo;
@@ -134,14 +126,13 @@ public final class ConfigResultCallback implements ApiCallback {
                         arr.put(jo);
                     }
                 }
-                editor2.putString("KEY_PRODUCT_LIST", arr.toString());
-                editor2.apply();
+                productEditor.putString("KEY_PRODUCT_LIST", arr.toString());
+                productEditor.apply();
             }
 
 
             VersionInfo versionInfo = ((ConfigResponse) result.getData()).version;
-            PreferenceStore storeVersion = this.activity.store;
-            SharedPreferences.Editor sp = storeVersion.prefs.edit();
+            SharedPreferences.Editor versionEditor = this.activity.store.prefs.edit();
 
             // Same rule as KEY_ACTIVITY: an absent version removes KEY_VERSION.
             if (versionInfo != null) {
@@ -157,55 +148,49 @@ public final class ConfigResultCallback implements ApiCallback {
                     e.printStackTrace();
                     json = null;
                 }
-                String result2 = json != null ? json.toString() : null;
-                sp.putString("KEY_VERSION", result2);
+                String versionJson = json != null ? json.toString() : null;
+                versionEditor.putString("KEY_VERSION", versionJson);
             } else {
-                sp.remove("KEY_VERSION");
+                versionEditor.remove("KEY_VERSION");
             }
-            sp.commit();
+            versionEditor.commit();
 
 
             // The flags, pay switches and preferGw are written on every success and overwrite
             // older values.
             boolean fakeMode = ((ConfigResponse) result.getData()).fakeMode;
-            PreferenceStore storeFakeMode = this.activity.store;
-            SharedPreferences.Editor e = storeFakeMode.prefs.edit();
-            e.putBoolean("KEY_FAKE_MODE", fakeMode);
-            e.apply();
+            SharedPreferences.Editor fakeModeEditor = this.activity.store.prefs.edit();
+            fakeModeEditor.putBoolean("KEY_FAKE_MODE", fakeMode);
+            fakeModeEditor.apply();
 
 
             boolean showPurchase = ((ConfigResponse) result.getData()).showPurchase;
-            PreferenceStore storeShowPurchase = this.activity.store;
-            SharedPreferences.Editor e2a = storeShowPurchase.prefs.edit();
-            e2a.putBoolean("KEY_SHOW_PURCHASE", showPurchase);
-            e2a.commit();
+            SharedPreferences.Editor showPurchaseEditor = this.activity.store.prefs.edit();
+            showPurchaseEditor.putBoolean("KEY_SHOW_PURCHASE", showPurchase);
+            showPurchaseEditor.commit();
 
 
             int payFromAliPay = ((ConfigResponse) result.getData()).payFromAliPay;
-            PreferenceStore storeAliPay = this.activity.store;
-            SharedPreferences.Editor e2 = storeAliPay.prefs.edit();
-            e2.putInt("KEY_PAY_FROM_ALIPAY", payFromAliPay);
-            e2.apply();
+            SharedPreferences.Editor aliPayEditor = this.activity.store.prefs.edit();
+            aliPayEditor.putInt("KEY_PAY_FROM_ALIPAY", payFromAliPay);
+            aliPayEditor.apply();
 
             int payFromWx = ((ConfigResponse) result.getData()).payFromWx;
-            PreferenceStore storeWx = this.activity.store;
-            SharedPreferences.Editor e3 = storeWx.prefs.edit();
-            e3.putInt("KEY_PAY_FROM_WX", payFromWx);
-            e3.apply();
+            SharedPreferences.Editor wxEditor = this.activity.store.prefs.edit();
+            wxEditor.putInt("KEY_PAY_FROM_WX", payFromWx);
+            wxEditor.apply();
 
             String preferGw = ((ConfigResponse) result.getData()).preferGw;
-            PreferenceStore storePreferGw = this.activity.store;
-            SharedPreferences.Editor e4 = storePreferGw.prefs.edit();
+            SharedPreferences.Editor preferGwEditor = this.activity.store.prefs.edit();
             // A null preferGw removes KEY_PREFER_GW.
-            e4.putString("KEY_PREFER_GW", preferGw);
-            e4.apply();
+            preferGwEditor.putString("KEY_PREFER_GW", preferGw);
+            preferGwEditor.apply();
 
-            PreferenceStore storePay = this.activity.store;
             ArrayList<PaymentConfig> paymentConfigs = ((ConfigResponse) result.getData()).paymentConfigs;
 
             // As with products, an empty list keeps the previously stored configs.
             if (paymentConfigs.size() > 0) {
-                SharedPreferences.Editor editor2 = storePay.prefs.edit();
+                SharedPreferences.Editor paymentEditor = this.activity.store.prefs.edit();
                 JSONArray arr = new JSONArray();
                 for (PaymentConfig paymentConfig : paymentConfigs) {
                     JSONObject jo;
@@ -224,17 +209,16 @@ public final class ConfigResultCallback implements ApiCallback {
                         arr.put(jo);
                     }
                 }
-                editor2.putString("KEY_PAYMENT_CONFIGS", arr.toString());
-                editor2.apply();
+                paymentEditor.putString("KEY_PAYMENT_CONFIGS", arr.toString());
+                paymentEditor.apply();
             }
 
             // Runs only after every setting above has been written.
             this.activity.updateTitle();
             this.activity.showUpdateDialog();
-            MainActivity activity4 = this.activity;
-            activity4.loadingWrapper.setVisibility(View.GONE);
-            activity4.retryWrapper.setVisibility(View.GONE);
-            activity4.mainWrapper.setVisibility(View.VISIBLE);
+            this.activity.loadingWrapper.setVisibility(View.GONE);
+            this.activity.retryWrapper.setVisibility(View.GONE);
+            this.activity.mainWrapper.setVisibility(View.VISIBLE);
             String notice = ((ConfigResponse) result.getData()).notice;
 
             // A null or empty notice hides the notice text.

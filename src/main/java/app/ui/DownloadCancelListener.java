@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 // Marks the running download as cancelled when its progress dialog is cancelled.
 public final class DownloadCancelListener implements DialogInterface.OnCancelListener {
-    public final DownloadHelper holder;
+    public final DownloadHelper helper;
 
-    public DownloadCancelListener(DownloadHelper h) {
-        this.holder = h;
+    public DownloadCancelListener(DownloadHelper helper) {
+        this.helper = helper;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Only raises the flag on the current holder; nothing here stops the download thread.
-        holder.downloadTask.cancelled = true;
+        helper.progressHolder.cancelled = true;
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public final class DownloadHelper {
      * throws.
      */
     public Handler handler = new Handler();
-    public DownloadProgressHolder downloadTask = null;
+    public DownloadProgressHolder progressHolder = null;
     public Activity activity;
     public String url;
 
@@ -50,9 +50,9 @@ public final class DownloadHelper {
         }
 
         this.progressDialog = new ProgressDialog(activity);
-        // A fresh holder is made per call. DownloadCancelListener reads downloadTask when the
+        // A fresh holder is made per call. DownloadCancelListener reads progressHolder when the
         // cancel happens, so it flags the latest holder.
-        this.downloadTask = new DownloadProgressHolder(this, this.progressDialog);
+        this.progressHolder = new DownloadProgressHolder(this, this.progressDialog);
         this.progressDialog.setMessage(activity.getString(R.string.downloading));
         // Stays indeterminate until the first progress update sets a max of 100.
         this.progressDialog.setIndeterminate(true);

@@ -24,10 +24,10 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
     public DrawerArrowDrawable indicator;
     public boolean verticalMirror;
 
-    public DrawerToggleHelper(MainActivity activityRef, Activity hostActivity, DrawerLayout drawerLayout_) {
+    public DrawerToggleHelper(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout) {
 
         this.warnedNoIcon = false;
-        this.activity = activityRef;
+        this.activity = activity;
         if (hostActivity instanceof ActionBarDrawerToggle.DelegateProvider) {
             this.delegate = ((ActionBarDrawerToggle.DelegateProvider) hostActivity).getDrawerToggleDelegate();
         } else {
@@ -35,7 +35,7 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
             throw new IllegalStateException("no drawer toggle delegate");
         }
 
-        this.drawerLayout = drawerLayout_;
+        this.drawerLayout = drawerLayout;
         // Both descriptions use app_name, so the open and closed states read the same.
         this.openRes = R.string.app_name;
         this.closeRes = R.string.app_name;
@@ -49,34 +49,29 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
      */
     public final void setPosition(float slideOffset) {
         if (slideOffset == 1.0f) {
-            DrawerArrowDrawable drawable = this.indicator;
             if (!this.verticalMirror) {
                 this.verticalMirror = true;
-                drawable.setVerticalMirror(true);
+                this.indicator.setVerticalMirror(true);
             }
         } else if (slideOffset == 0.0f) {
-            DrawerArrowDrawable drawable2 = this.indicator;
             if (this.verticalMirror) {
                 this.verticalMirror = false;
-                drawable2.setVerticalMirror(false);
+                this.indicator.setVerticalMirror(false);
             }
         }
-        DrawerArrowDrawable drawable3 = this.indicator;
-        if (drawable3.getProgress() != slideOffset) {
-            drawable3.setProgress(slideOffset);
+        if (this.indicator.getProgress() != slideOffset) {
+            this.indicator.setProgress(slideOffset);
         }
     }
 
     public final void syncState() {
-        DrawerLayout drawerLayout_ = this.drawerLayout;
         // Every lookup in this class uses the start drawer.
         // Snaps to 1 or 0, so a partly open drawer is not reflected here.
-        float slideOffset = drawerLayout_.isDrawerOpen(GravityCompat.START) ? 1.0f : 0.0f;
+        float slideOffset = this.drawerLayout.isDrawerOpen(GravityCompat.START) ? 1.0f : 0.0f;
         setPosition(slideOffset);
 
         DrawerArrowDrawable drawable = this.indicator;
-        DrawerLayout drawerLayout2 = this.drawerLayout;
-        boolean isOpen = drawerLayout2.isDrawerOpen(GravityCompat.START);
+        boolean isOpen = this.drawerLayout.isDrawerOpen(GravityCompat.START);
         int res = isOpen ? this.closeRes : this.openRes;
 
         // Warns at most once per helper.
@@ -119,9 +114,9 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
     public final void toggleDrawer() {
         int lockMode = this.drawerLayout.getDrawerLockMode(GravityCompat.START);
         boolean isOpen = this.drawerLayout.isDrawerVisible(GravityCompat.START);
-        // Opens when not open or when lockMode is 2, unless lockMode is 1; otherwise closes.
-        if (!isOpen || lockMode == 2) {
-            if (lockMode != 1) {
+        // Opens when not open or when locked open, unless locked closed; otherwise closes.
+        if (!isOpen || lockMode == DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+            if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
                 // Throws when the layout has no start drawer.
                 this.drawerLayout.openDrawer(GravityCompat.START);
             }

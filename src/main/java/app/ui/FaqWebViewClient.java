@@ -14,7 +14,7 @@ public final class FaqWebViewClient extends WebViewClient {
     public FaqWebViewClient(FaqActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         FaqActivity faqActivity = this.activity;
         Dialog dialog = faqActivity.loadingDialog;
         if (dialog != null) {
@@ -24,7 +24,7 @@ public final class FaqWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String s, String s1) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         FaqActivity faqActivity = this.activity;
         Dialog dialog = faqActivity.loadingDialog;
         if (dialog != null) {

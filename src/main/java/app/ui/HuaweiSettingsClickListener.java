@@ -10,11 +10,11 @@ import org.mivenia.xspeed.activity.MainActivity;
 // Opens the vendor's background-permission screen; the result comes back as 105.
 public final class HuaweiSettingsClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final Intent goIntent;
+    public final Intent settingsIntent;
 
-    public HuaweiSettingsClickListener(MainActivity activity, Intent goIntent) {
+    public HuaweiSettingsClickListener(MainActivity activity, Intent settingsIntent) {
         this.activity = activity;
-        this.goIntent = goIntent;
+        this.settingsIntent = settingsIntent;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class HuaweiSettingsClickListener implements DialogInterface.OnClic
         // The dialog cannot be cancelled, so it is closed here.
         dialog.dismiss();
         try {
-            activity.startActivityForResult(goIntent, 105);
+            activity.startActivityForResult(settingsIntent, 105);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.battery_save_error, Toast.LENGTH_LONG).show();
         }

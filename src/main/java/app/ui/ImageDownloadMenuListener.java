@@ -27,15 +27,15 @@ public final class ImageDownloadMenuListener implements android.view.MenuItem.On
     }
 
     /** Decodes a base64 data URL into the public downloads folder, using the MIME subtype's last path segment as extension. */
-    public static File saveDataUrlToFile(String s, String str) throws IOException {
-        String substring = s.substring(s.indexOf("base64,") + 7);
-        String substring2 = new File(s.substring(11, s.indexOf(";base64,"))).getName();
-        byte[] decode = Base64.decode(substring, 0);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str + "." + substring2);
+    public static File saveDataUrlToFile(String dataUrl, String baseName) throws IOException {
+        String base64Data = dataUrl.substring(dataUrl.indexOf("base64,") + 7);
+        String extension = new File(dataUrl.substring(11, dataUrl.indexOf(";base64,"))).getName();
+        byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), baseName + "." + extension);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
         try {
-            bufferedOutputStream.write(decode);
+            bufferedOutputStream.write(bytes);
             return file;
         } finally {
             bufferedOutputStream.close();
@@ -44,34 +44,34 @@ public final class ImageDownloadMenuListener implements android.view.MenuItem.On
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        String extra = this.result.getExtra();
-        Toast makeText;
-        if (URLUtil.isHttpUrl(extra) || URLUtil.isHttpsUrl(extra)) {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(extra));
-            String path = Uri.parse(extra).getPath();
-            String substring = path != null && path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.')) : ".png";
-            StringBuilder stringBuilder = new StringBuilder("支付码");
-            stringBuilder.append(System.currentTimeMillis() % 10000000);
-            stringBuilder.append(substring);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, stringBuilder.toString());
-            request.setNotificationVisibility(1);
+        String imageUrl = this.result.getExtra();
+        Toast toast;
+        if (URLUtil.isHttpUrl(imageUrl) || URLUtil.isHttpsUrl(imageUrl)) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrl));
+            String path = Uri.parse(imageUrl).getPath();
+            String extension = path != null && path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.')) : ".png";
+            StringBuilder fileName = new StringBuilder("支付码");
+            fileName.append(System.currentTimeMillis() % 10000000);
+            fileName.append(extension);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName.toString());
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner();
             ((DownloadManager) this.activity.getSystemService("download")).enqueue(request);
-            makeText = Toast.makeText(this.activity, R.string.img_download_success, Toast.LENGTH_LONG);
-        } else if (extra.startsWith("data:")) {
+            toast = Toast.makeText(this.activity, R.string.img_download_success, Toast.LENGTH_LONG);
+        } else if (imageUrl.startsWith("data:")) {
             try {
-                File saveDataUrlToFile = saveDataUrlToFile(extra, "支付码" + (System.currentTimeMillis() % 10000000));
-                String[] split = saveDataUrlToFile.getName().split("\\.");
-                ((DownloadManager) this.activity.getSystemService("download")).addCompletedDownload(saveDataUrlToFile.getName(), saveDataUrlToFile.getName(), true, "image/" + split[1], saveDataUrlToFile.getPath(), saveDataUrlToFile.length(), true);
-                makeText = Toast.makeText(this.activity, R.string.img_download_success, Toast.LENGTH_LONG);
+                File file = saveDataUrlToFile(imageUrl, "支付码" + (System.currentTimeMillis() % 10000000));
+                String[] nameParts = file.getName().split("\\.");
+                ((DownloadManager) this.activity.getSystemService("download")).addCompletedDownload(file.getName(), file.getName(), true, "image/" + nameParts[1], file.getPath(), file.length(), true);
+                toast = Toast.makeText(this.activity, R.string.img_download_success, Toast.LENGTH_LONG);
             } catch (Exception e) {
                 e.printStackTrace();
-                makeText = Toast.makeText(this.activity, R.string.img_download_error, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(this.activity, R.string.img_download_error, Toast.LENGTH_SHORT);
             }
         } else {
-            makeText = Toast.makeText(this.activity, R.string.img_unknown_error, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this.activity, R.string.img_unknown_error, Toast.LENGTH_SHORT);
         }
-        makeText.show();
+        toast.show();
         return false;
     }
 }

@@ -26,8 +26,8 @@ public final class MainNavClickListener implements android.view.View.OnClickList
             routeOwner.startActivityForResult(new Intent(routeOwner, SmartRouteActivity.class), 108);
             return;
         default:
-            H5PaymentActivity wechatPaymentBridgeActivity = (H5PaymentActivity) host;
-            wechatPaymentBridgeActivity.finish();
+            H5PaymentActivity paymentActivity = (H5PaymentActivity) host;
+            paymentActivity.finish();
             return;
         }
     }

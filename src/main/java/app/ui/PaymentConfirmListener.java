@@ -11,12 +11,12 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 
     public final ProductActivity activity;
     public final Product product;
-    public final ChannelItem tag;
+    public final ChannelItem channelItem;
 
-    public PaymentConfirmListener(ProductActivity activityRef, Product product, ChannelItem channelItem) {
-        this.activity = activityRef;
+    public PaymentConfirmListener(ProductActivity activity, Product product, ChannelItem channelItem) {
+        this.activity = activity;
         this.product = product;
-        this.tag = channelItem;
+        this.channelItem = channelItem;
     }
 
     @Override
@@ -25,10 +25,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
         // Dismissed before charging. The charge uses the same product and channel that were picked
         // from the list.
         dialog.dismiss();
-        ProductActivity activity1 = this.activity;
-        Product product1 = this.product;
-        ChannelItem tag1 = this.tag;
-        activity1.startCharge(product1, tag1);
+        this.activity.startCharge(this.product, this.channelItem);
 
 
     }

@@ -31,62 +31,56 @@ public final class PaymentItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Closed before any branch runs, so the list is gone whichever channel is picked.
         dialog.dismiss();
         // Each row's view must carry its ChannelItem as its tag.
-        ChannelItem tag = (ChannelItem) view.getTag();
-        if ("wx_native".equals(tag.payMethod)) {
-            ProductActivity activity1 = activity;
-            Product product1 = product;
-            String channel = tag.payMethod;
+        ChannelItem channelItem = (ChannelItem) view.getTag();
+        if ("wx_native".equals(channelItem.payMethod)) {
+            String channel = channelItem.payMethod;
             // The API object is created and registered once per activity and then reused. The app
-            // id follows activity1.orderAlias, as the PayReq's does.
-            if (activity1.wxApi == null) {
-                (activity1.wxApi = WXAPIFactory.createWXAPI(activity1, null))
-                        .registerApp("sky".equals(activity1.orderAlias) ? "YOUR_WECHAT_APP_ID_SKY" : "YOUR_WECHAT_APP_ID");
+            // id follows activity.orderAlias, as the PayReq's does.
+            if (activity.wxApi == null) {
+                (activity.wxApi = WXAPIFactory.createWXAPI(activity, null))
+                        .registerApp("sky".equals(activity.orderAlias) ? "YOUR_WECHAT_APP_ID_SKY" : "YOUR_WECHAT_APP_ID");
             }
             // Both native channels send the same parameters and differ only in path and callback.
-            UserVo user = activity1.session.getUser();
+            UserVo user = activity.session.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity1.session.getGateways());
+            request.setGateways(activity.session.getGateways());
             request.setPath("/api/payment/nativeWxCharge.json");
             request.addParam("username", user.username);
             request.addParam("token", user.token);
             request.addParam("platform", "android");
-            request.addParam("channel", AppUtil.getChannel(activity1));
+            request.addParam("channel", AppUtil.getChannel(activity));
             request.addParam("alias", "sky");
-            request.addParam("version", String.valueOf(AppUtil.getVersionCode(activity1)));
-            request.addParam("productId", product1.id);
+            request.addParam("version", String.valueOf(AppUtil.getVersionCode(activity)));
+            request.addParam("productId", product.id);
             request.addParam("paymentChannel", channel);
-            ApiUtil.sendRequest(request, activity1.wxChargeCallback);
+            ApiUtil.sendRequest(request, activity.wxChargeCallback);
             // Loading is shown after the request is handed off.
-            activity1.showProgressDialog();
-        } else if ("alipay_native".equals(tag.payMethod)) {
-            ProductActivity activity1 = activity;
-            Product product1 = product;
-            String channel = tag.payMethod;
-            UserVo user = activity1.session.getUser();
+            activity.showProgressDialog();
+        } else if ("alipay_native".equals(channelItem.payMethod)) {
+            String channel = channelItem.payMethod;
+            UserVo user = activity.session.getUser();
             ApiRequest request = new ApiRequest();
-            request.setGateways(activity1.session.getGateways());
+            request.setGateways(activity.session.getGateways());
             request.setPath("/api/payment/nativeAliPayCharge.json");
             request.addParam("username", user.username);
             request.addParam("token", user.token);
             request.addParam("platform", "android");
-            request.addParam("channel", AppUtil.getChannel(activity1));
+            request.addParam("channel", AppUtil.getChannel(activity));
             request.addParam("alias", "sky");
-            request.addParam("version", String.valueOf(AppUtil.getVersionCode(activity1)));
-            request.addParam("productId", product1.id);
+            request.addParam("version", String.valueOf(AppUtil.getVersionCode(activity)));
+            request.addParam("productId", product.id);
             request.addParam("paymentChannel", channel);
-            ApiUtil.sendRequest(request, activity1.alipayChargeCallback);
-            activity1.showProgressDialog();
+            ApiUtil.sendRequest(request, activity.alipayChargeCallback);
+            activity.showProgressDialog();
         } else {
-            ProductActivity activity1 = activity;
-            Product product1 = product;
             // Only channels with requireConfirm ask first; the others charge at once.
-            if (tag.requireConfirm) {
-                String confirmMsg = tag.confirmMsg;
-                Double price = product1.price;
+            if (channelItem.requireConfirm) {
+                String confirmMsg = channelItem.confirmMsg;
+                Double price = product.price;
                 String priceText;
                 // Formatting is serialized on AppUtil.class. A null price gives an empty string.
                 synchronized (AppUtil.class) {
@@ -94,15 +88,15 @@ public final class PaymentItemClickListener implements AdapterView.OnItemClickLi
                 }
                 // String.replace swaps every occurrence, so "{product} for {price}" gets the
                 // product name and the formatted price.
-                String message = confirmMsg.replace("{price}", priceText).replace("{product}", product1.name);
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+                String message = confirmMsg.replace("{price}", priceText).replace("{product}", product.name);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.purchase_confirm).setMessage(message);
                 builder.setCancelable(true);
-                builder.setPositiveButton(R.string.purchase_confirm, new PaymentConfirmListener(activity1, product1, tag));
+                builder.setPositiveButton(R.string.purchase_confirm, new PaymentConfirmListener(activity, product, channelItem));
                 builder.setNegativeButton(R.string.cancel, new DismissDialogListener());
                 builder.show();
             } else {
-                activity1.startCharge(product1, tag);
+                activity.startCharge(product, channelItem);
             }
         }
     }

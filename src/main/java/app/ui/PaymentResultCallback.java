@@ -14,12 +14,12 @@ import org.mivenia.xspeed.api.ApiResult;
 
 public final class PaymentResultCallback implements ApiCallback {
     public final ProductActivity activity;
-    public Product productVo;
+    public Product product;
 
-    public PaymentResultCallback(ProductActivity activity, Product product, String pt) {
+    public PaymentResultCallback(ProductActivity activity, Product product, String paymentChannel) {
         this.activity = activity;
-        this.productVo = product;
-        this.paymentChannel = pt;
+        this.product = product;
+        this.paymentChannel = paymentChannel;
     }
     public String paymentChannel;
 
@@ -38,8 +38,6 @@ public final class PaymentResultCallback implements ApiCallback {
         }
         ProductActivity productActivity = this.activity;
         PayOrder payOrder = (PayOrder) apiResult.getData();
-        Product productVo = this.productVo;
-        String paymentChannel = this.paymentChannel;
         SharedPreferences.Editor editor = productActivity.session.prefs.edit();
         editor.putString("KEY_TEMP_ORDER_ID", payOrder.orderNo);
         editor.commit();
@@ -49,8 +47,8 @@ public final class PaymentResultCallback implements ApiCallback {
         intent.putExtra("referer", payOrder.referer);
         intent.putExtra("type", payOrder.type);
         intent.putExtra("tip", payOrder.tip);
-        intent.putExtra("productVo", productVo);
-        intent.putExtra("paymentChannel", paymentChannel);
+        intent.putExtra("productVo", this.product);
+        intent.putExtra("paymentChannel", this.paymentChannel);
         productActivity.startActivityForResult(intent, 110);
     }
 }

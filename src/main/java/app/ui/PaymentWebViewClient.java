@@ -19,30 +19,30 @@ public final class PaymentWebViewClient extends WebViewClient {
     public PaymentWebViewClient(H5PaymentActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onPageFinished(WebView webView, final String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(WebView webView, final String url) {
+        super.onPageFinished(webView, url);
         if ("webview".equals(this.activity.payType)) {
             this.activity.handler.postDelayed(new k2_2(2, this), 1000L);
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
-        if (str2 == null || str2.startsWith("http://wx_h5_pay_success_uri")) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        if (failingUrl == null || failingUrl.startsWith("http://wx_h5_pay_success_uri")) {
             return;
         }
-        if ("找不到该网址".equals(str)) {
+        if ("找不到该网址".equals(description)) {
             Toast.makeText(this.activity, "找不到该网址", Toast.LENGTH_SHORT).show();
             return;
         }
-        String substring = str2.length() < 3 ? str2 : str2.substring(0, 3);
-        if (!substring.equals("tel")) {
+        String scheme = failingUrl.length() < 3 ? failingUrl : failingUrl.substring(0, 3);
+        if (!scheme.equals("tel")) {
             Toast.makeText(this.activity, "找不到该网址", Toast.LENGTH_SHORT).show();
         }
     }

@@ -5,8 +5,8 @@ import org.mivenia.xspeed.activity.SmartRouteActivity;
 public final class RouteRefreshRunnable implements Runnable {
     public final androidx.cardview.widget.b_2 routeHost;
 
-    public RouteRefreshRunnable(androidx.cardview.widget.b_2 smartRouteActivity) {
-        this.routeHost = smartRouteActivity;
+    public RouteRefreshRunnable(androidx.cardview.widget.b_2 routeHost) {
+        this.routeHost = routeHost;
     }
 
     @Override

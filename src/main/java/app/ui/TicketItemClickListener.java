@@ -16,10 +16,10 @@ public final class TicketItemClickListener implements android.widget.AdapterView
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        Ticket ticketVo = (Ticket) view.getTag();
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Ticket ticket = (Ticket) view.getTag();
         Intent intent = new Intent(this.activity, TicketDetailActivity.class);
-        intent.putExtra("id", String.valueOf(ticketVo.id));
+        intent.putExtra("id", String.valueOf(ticket.id));
         this.activity.startActivityForResult(intent, 2003);
     }
 }

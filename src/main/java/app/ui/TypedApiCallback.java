@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -36,17 +37,17 @@ public final class TypedApiCallback implements ApiCallback {
         this.target = target;
     }
 
-    public final Object a() {
+    public final Object newList() {
         // Returns a new empty list on each call, so no instance is shared.
         return new ArrayList();
     }
 
     @Override
-    public final void onResult(ApiResult r) {
+    public final void onResult(ApiResult result) {
         switch (type) {
             default: {
-                if (r.isSuccess()) {
-                    ArrayList tickets = ((TicketData) r.getData()).tickets;
+                if (result.isSuccess()) {
+                    ArrayList tickets = ((TicketData) result.getData()).tickets;
                     if (tickets.size() > 0) {
                         TicketAdapter adapter = ((TicketActivity) target).ticketAdapter;
                         // Items are replaced in place on the adapter's own list, then the list is
@@ -61,8 +62,8 @@ public final class TypedApiCallback implements ApiCallback {
                         ticketActivity.newTicketButton.setVisibility(View.GONE);
                     } else {
                         // An empty result shows the empty message and keeps the list visible.
-                        TextView textViewId = ((TicketActivity) target).retryText;
-                        textViewId.setText(R.string.ticket_empty);
+                        TextView retryText = ((TicketActivity) target).retryText;
+                        retryText.setText(R.string.ticket_empty);
                         TicketActivity ticketActivity = ((TicketActivity) target);
                         ticketActivity.progressBar.setVisibility(View.GONE);
                         ticketActivity.retryText.setVisibility(View.VISIBLE);
@@ -73,8 +74,8 @@ public final class TypedApiCallback implements ApiCallback {
                 } else {
                     // Unlike the network-error path, this branch sets the retry text before
                     // showing it.
-                    TextView textViewId = ((TicketActivity) target).retryText;
-                    textViewId.setText(R.string.network_error_retry);
+                    TextView retryText = ((TicketActivity) target).retryText;
+                    retryText.setText(R.string.network_error_retry);
                     TicketActivity ticketActivity = ((TicketActivity) target);
                     ticketActivity.progressBar.setVisibility(View.GONE);
                     ticketActivity.retryText.setVisibility(View.VISIBLE);
@@ -84,29 +85,27 @@ public final class TypedApiCallback implements ApiCallback {
                 return;
             }
             case 0: {
-                if (!r.isSuccess()) {
+                if (!result.isSuccess()) {
                     ((AutoRegisterActivity) target).loadingView.setVisibility(View.GONE);
                     ((AutoRegisterActivity) target).retryView.setVisibility(View.VISIBLE);
-                    ((AutoRegisterActivity) target).errorText.setText(r.getErrorMsg());
+                    ((AutoRegisterActivity) target).errorText.setText(result.getErrorMsg());
                 } else {
                     // The user is saved before the permission check, so it is kept even when this
                     // screen stays open.
                     PreferenceStore store = PreferenceStore.getInstance((AutoRegisterActivity) target);
-                    store.saveUser((UserVo) r.getData());
+                    store.saveUser((UserVo) result.getData());
                     AutoRegisterActivity activity = (AutoRegisterActivity) target;
-                    int defaultCode = AutoRegisterActivity.DEFAULT_CODE;
-                    // POST_NOTIFICATIONS is a runtime permission from API 33 on. 0 is
-                    // PERMISSION_GRANTED.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    // POST_NOTIFICATIONS is a runtime permission from API 33 on.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
                             // MainActivity is not started on this path and the activity stays
                             // open. 101 is the request code of the permission result.
                             return;
                         }
                     }
-                    Intent intent1 = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
                     activity.finish();
                 }
                 break;

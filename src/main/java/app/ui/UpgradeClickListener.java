@@ -12,18 +12,18 @@ import org.mivenia.xspeed.activity.MainActivity;
 // installs it when that download is done.
 public final class UpgradeClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final VersionInfo vo;
+    public final VersionInfo version;
 
-    public UpgradeClickListener(MainActivity activity, VersionInfo vo) {
+    public UpgradeClickListener(MainActivity activity, VersionInfo version) {
         this.activity = activity;
-        this.vo = vo;
+        this.version = version;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(vo.url));
-        request.setTitle(vo.versionName);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(version.url));
+        request.setTitle(version.versionName);
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         activity.downloadReceiver.downloadId = activity.downloadManager.enqueue(request);

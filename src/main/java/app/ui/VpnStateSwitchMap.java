@@ -7,22 +7,22 @@ public final class VpnStateSwitchMap {
     /**
      * Indexed by ordinal. An entry left at 0 matches no case, because case numbers start at 1.
      */
-    public static final int[] $SwitchMap$org$mivenia$xspeed$logic$VpnStateService$State = new int[VpnStateService.State.values().length];
+    public static final int[] caseOfState = new int[VpnStateService.State.values().length];
 
     static {
         // Each lookup is guarded on its own, so a constant missing at runtime leaves only its own
         // entry at 0.
         try {
-            $SwitchMap$org$mivenia$xspeed$logic$VpnStateService$State[VpnStateService.State.DISABLED.ordinal()] = 1;
+            caseOfState[VpnStateService.State.DISABLED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$mivenia$xspeed$logic$VpnStateService$State[VpnStateService.State.CONNECTING.ordinal()] = 2;
+            caseOfState[VpnStateService.State.CONNECTING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$mivenia$xspeed$logic$VpnStateService$State[VpnStateService.State.CONNECTED.ordinal()] = 3;
+            caseOfState[VpnStateService.State.CONNECTED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$org$mivenia$xspeed$logic$VpnStateService$State[VpnStateService.State.DISCONNECTING.ordinal()] = 4;
+            caseOfState[VpnStateService.State.DISCONNECTING.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }
