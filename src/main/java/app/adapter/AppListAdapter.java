@@ -35,17 +35,17 @@ public final class AppListAdapter extends BaseAdapter{
 
     public PreferenceStore selection;
 
-    public androidx.cardview.widget.b_2 cardHolder;
+    public androidx.cardview.widget.b_2 routeHost;
 
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent){
         /// #region 定义
         final CheckBox checkBox;
-        final InstalledApp appInfo;
+        final InstalledApp installedApp;
         final ApplicationInfo applicationInfo;
 
         ImageView appIcon;
-        TextView app_name; /// #endregion
+        TextView appName; /// #endregion
 
         /// #region 加载布局视图
         if(convertView == null){
@@ -55,17 +55,17 @@ public final class AppListAdapter extends BaseAdapter{
         /// #region 控件赋值
         appIcon = (ImageView)convertView.findViewById(R.id.imgIcon);
         // Views are looked up on every call, because reused rows are rebound in full.
-        app_name = (TextView)convertView.findViewById(R.id.txtName);
+        appName = (TextView)convertView.findViewById(R.id.txtName);
         checkBox = (CheckBox)convertView.findViewById(R.id.checkApp); /// #endregion
 
         /// #region 设置信息
-        appInfo = (InstalledApp)this.apps.get(position);
-        applicationInfo = appInfo.appInfo;
+        installedApp = (InstalledApp)this.apps.get(position);
+        applicationInfo = installedApp.appInfo;
 
         appIcon.setImageDrawable(applicationInfo.loadIcon(this.packageManager));
         // The checkbox is set in both branches and given a new listener, because a recycled row
         // still carries the previous item's state and listener.
-        app_name.setText(appInfo.label);
+        appName.setText(installedApp.label);
 
         /// 初始化选定复选框
         if(this.selection.allowedApps.contains(applicationInfo.packageName)){ checkBox.setChecked(true); }

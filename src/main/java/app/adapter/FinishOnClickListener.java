@@ -21,13 +21,12 @@ public final class FinishOnClickListener implements View.OnClickListener{
     public final void onClick(View v){
 
         /// #region 定义
-        final ActivityRef ref = this.owner.callback;
-        final LocationVo loc = this.location; /// #endregion
+        final ActivityRef ref = this.owner.callback; /// #endregion
 
         // Throws NullPointerException here if the adapter has no callback.
         ref.getClass();
 
-        PreferenceStore.saveLocation(loc); /// 保存信息
+        PreferenceStore.saveLocation(this.location); /// 保存信息
 
         /// #region 设置结果和结束活动
         ((LocationActivity)ref.activity).setResult(Activity.RESULT_OK);

@@ -55,7 +55,7 @@ public final class LocationAdapter extends BaseAdapter{
     @Override
     public final View getView(int position, View convertView, ViewGroup parent){
         /// #region 定义
-        LocationVo locationVO; /// #endregion
+        LocationVo location; /// #endregion
 
         /// #region 填充视图
         if(convertView == null){ convertView = this.inflater.inflate(R.layout.location_item, null); }
@@ -78,9 +78,9 @@ public final class LocationAdapter extends BaseAdapter{
         } /// #endregion
 
         /// #region 设置位置
-        locationVO = (LocationVo)this.locations.get(position);
-        this.holder.flagView.setImageDrawable(DrawableCache.getDrawable(locationVO.country));
-        this.holder.nameView.setText(locationVO.name); /// 设置名称 /// #endregion
+        location = (LocationVo)this.locations.get(position);
+        this.holder.flagView.setImageDrawable(DrawableCache.getDrawable(location.country));
+        this.holder.nameView.setText(location.name); /// 设置名称 /// #endregion
 
         /// #region 设置点击事件监听器
         this.holder.container.setOnClickListener(new FinishOnClickListener(this, (LocationVo)this.locations.get(position))); /// #endregion
@@ -88,14 +88,14 @@ public final class LocationAdapter extends BaseAdapter{
         /// #region 为选中视图设置样式
         boolean selected;
         // Both branches set every style, so a recycled row loses the previous item's look.
-        String strLoc;
-        // With no selection, strLoc is null and equals() returns false, so every row is drawn
+        String selectedLocation;
+        // With no selection, selectedLocation is null and equals() returns false, so every row is drawn
         // unchecked.
-        if(this.selected != null){ strLoc = this.selected.location; }
-        else{ strLoc = null; }
+        if(this.selected != null){ selectedLocation = this.selected.location; }
+        else{ selectedLocation = null; }
 
         // equals is called on the item's location, so every item's location must be non-null.
-        if(locationVO.location.equals(strLoc)){
+        if(location.location.equals(selectedLocation)){
             this.holder.container.setBackgroundResource(R.drawable.item_checked);
             this.holder.checkView.setImageResource(R.drawable.check_checked);
             this.holder.nameView.setTextColor(convertView.getResources().getColorStateList(R.color.location_text_color_selected));

@@ -23,13 +23,12 @@ import app.ui.PaymentItemClickListener;
 public final class PaymentChannelClickListener implements View.OnClickListener{
 
     public final ProductGridAdapter owner;
-    public final Product config;
+    public final Product product;
 
     @Override
     public final void onClick(View v){
 
-        ProductActivity activity = (ProductActivity)this.owner.callback.a;
-        Product product = this.config;
+        ProductActivity activity = (ProductActivity)this.owner.host.a;
 
         // Throws NullPointerException if the host's callback holds no activity.
         activity.getClass();
@@ -69,8 +68,8 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
                         try{
                             final JSONArray jsonArray = new JSONArray(paymentConfigString); /// 转换json数据为jsonarray类型
 
-                            for(int i1 = 0; i1 < jsonArray.length(); i1++){
-                                itemList.add(new PaymentConfig(jsonArray.getJSONObject(i1))); /// 生成渠道对象
+                            for(int i = 0; i < jsonArray.length(); i++){
+                                itemList.add(new PaymentConfig(jsonArray.getJSONObject(i))); /// 生成渠道对象
                             }
                         } catch(Exception e){
                             e.printStackTrace();
@@ -88,14 +87,14 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
 
                     // wx and wx_native share one icon, as do alipay and alipay_native; pp and up
                     // have their own; any other payMethod, null included, gets ic_payment.
-                    final ChannelItem chan = new ChannelItem(config.payMethod, config.name,
+                    final ChannelItem channel = new ChannelItem(config.payMethod, config.name,
                             ("wx".equals(config.payMethod) || "wx_native".equals(config.payMethod)) ?
                                     (R.drawable.channel_wx) : ("alipay".equals(config.payMethod) ||
                                     "alipay_native".equals(config.payMethod)) ? (R.drawable.channel_alipay) :
                                     "pp".equals(config.payMethod) ? (R.drawable.channel_pp) : "up".equals(config.payMethod) ? (R.drawable.channel_up) : (R.drawable.ic_payment),
                             config.requireConfirm, config.msg, config.extra);
 
-                    items.add(chan); /// 添加到列表
+                    items.add(channel); /// 添加到列表
                 }
             } /// #endregion
 
@@ -103,18 +102,18 @@ public final class PaymentChannelClickListener implements View.OnClickListener{
             list.setAdapter(new ChannelAdapter(activity, items)); /// #endregion
 
             /// #region 列表点击事件监听器
-            list.setOnItemClickListener(new PaymentItemClickListener(activity, dialog, product)); /// #endregion
+            list.setOnItemClickListener(new PaymentItemClickListener(activity, dialog, this.product)); /// #endregion
 
             dialog.show();
         } /// #endregion
     }
 
     /// @param { ProductGridAdapter } owner - 宿主
-    /// @param { Product } config - 配置对象
-    public PaymentChannelClickListener(ProductGridAdapter owner, Product config){
+    /// @param { Product } product - 产品
+    public PaymentChannelClickListener(ProductGridAdapter owner, Product product){
         super();
 
         this.owner = owner;
-        this.config = config;
+        this.product = product;
     }
 }

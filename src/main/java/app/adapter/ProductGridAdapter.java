@@ -19,13 +19,13 @@ import app.model.Product;
  * The stored products (KEY_PRODUCT_LIST) as a grid; each buy button opens the channel dialog.
  */
 public final class ProductGridAdapter extends BaseAdapter{
-    public final androidx.cardview.widget.b_2 callback;
+    public final androidx.cardview.widget.b_2 host;
     public List products = new ArrayList();
     public LayoutInflater inflater;
 
-    public ProductGridAdapter(ProductActivity activity, androidx.cardview.widget.b_2 callback){
+    public ProductGridAdapter(ProductActivity activity, androidx.cardview.widget.b_2 host){
         super();
-        this.callback = callback;
+        this.host = host;
         this.inflater = LayoutInflater.from(activity);
         String productsString = activity.session.prefs.getString("KEY_PRODUCT_LIST", null);
         if(productsString != null){

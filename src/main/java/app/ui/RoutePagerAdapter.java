@@ -47,7 +47,7 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
         SmartRouteAppFragment fragment = (SmartRouteAppFragment) super.instantiateItem(container, position);
         fragment.routeHost = this.leftFragment.routeHost;
         if (fragment.adapter != null) {
-            fragment.adapter.cardHolder = fragment.routeHost;
+            fragment.adapter.routeHost = fragment.routeHost;
         }
         if (position == 0) {
             this.leftFragment = fragment;

@@ -22,7 +22,7 @@ public class SmartRouteAppFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.smart_route_app_fragment, viewGroup, false);
         ListView listView = (ListView) inflate.findViewById(R.id.list_app);
         this.adapter = new AppListAdapter(getActivity(), new ArrayList());
-        this.adapter.cardHolder = this.routeHost;
+        this.adapter.routeHost = this.routeHost;
         listView.setAdapter(this.adapter);
         return inflate;
     }

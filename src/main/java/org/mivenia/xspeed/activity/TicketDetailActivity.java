@@ -24,7 +24,7 @@ import app.util.AppUtil;
 
 import app.model.PreferenceStore;
 
-import callback.ListCallback;
+import callback.TicketReplyCallback;
 
 import org.elnodex.skynet.R;
 import org.mivenia.xspeed.api.ApiRequest;
@@ -48,7 +48,7 @@ public class TicketDetailActivity extends BaseDialogActivity {
     public ListView ticketList;
     public Button replyButton;
 
-    public ListCallback listCallback = new ListCallback(this);
+    public TicketReplyCallback listCallback = new TicketReplyCallback(this);
     public t0_2 detailCallback = new t0_2(this);
     public d_2 viewedCallback = new d_2(this);
 

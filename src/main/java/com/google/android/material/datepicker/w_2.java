@@ -33,7 +33,7 @@ public final class w_2 implements View.OnClickListener {
             } else {
                 adapter.selection.allowedApps.remove(applicationInfo.packageName);
             }
-            ((SmartRouteActivity) adapter.cardHolder.a).handler.post(new RouteRefreshRunnable(adapter.cardHolder));
+            ((SmartRouteActivity) adapter.routeHost.a).handler.post(new RouteRefreshRunnable(adapter.routeHost));
             return;
         }
     }

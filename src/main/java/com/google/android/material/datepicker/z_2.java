@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.AppUtil;
 
-import callback.ListCallback;
+import callback.TicketReplyCallback;
 
 import org.mivenia.xspeed.activity.TicketDetailActivity;
 import org.mivenia.xspeed.api.ApiRequest;

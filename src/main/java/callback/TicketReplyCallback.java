@@ -12,10 +12,10 @@ import org.mivenia.xspeed.api.ApiResult;
 /**
  * TicketDetailActivity's reply: the server answers the whole conversation, which replaces the list.
  */
-public final class ListCallback implements ApiCallback {
+public final class TicketReplyCallback implements ApiCallback {
     public final TicketDetailActivity activity;
 
-    public ListCallback(TicketDetailActivity activity) {
+    public TicketReplyCallback(TicketDetailActivity activity) {
         this.activity = activity;
     }
 
