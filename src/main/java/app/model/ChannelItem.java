@@ -18,13 +18,13 @@ public final class ChannelItem {
 
     public String extra;
 
-    public ChannelItem(String payMethod, String name, int iconRes, boolean requireConfirm, String msg, String extra) {
+    public ChannelItem(String payMethod, String name, int iconRes, boolean requireConfirm, String confirmMsg, String extra) {
         this.payMethod = payMethod;
         this.code = payMethod;
         this.name = name;
         this.iconRes = iconRes;
         this.requireConfirm = requireConfirm;
-        this.confirmMsg = msg;
+        this.confirmMsg = confirmMsg;
         this.extra = extra;
     }
 }

@@ -26,10 +26,10 @@ public final class PreferenceStore {
     public Context context;
     public SharedPreferences prefs;
 
-    public PreferenceStore(Context cxt) {
+    public PreferenceStore(Context context) {
         this.allowedApps = Collections.synchronizedSet(new HashSet());
-        this.context = cxt;
-        prefs = this.context.getSharedPreferences("ship_preference", 4);
+        this.context = context;
+        prefs = this.context.getSharedPreferences("ship_preference", Context.MODE_MULTI_PROCESS);
         String allowAppsStr = prefs.getString("KEY_ALLOW_APPS", "");
         Set allowedApps = this.allowedApps;
         HashSet allowApps = new HashSet();
@@ -104,13 +104,13 @@ public final class PreferenceStore {
     }
 
     public final VersionInfo getVersion() {
-        String strJSO = this.prefs.getString("KEY_VERSION", null);
+        String json = this.prefs.getString("KEY_VERSION", null);
         VersionInfo versionInfo = null;
 
-        if (strJSO != null) {
+        if (json != null) {
 
             try {
-                versionInfo = new VersionInfo(new JSONObject(strJSO));
+                versionInfo = new VersionInfo(new JSONObject(json));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,16 +180,16 @@ public final class PreferenceStore {
         if (locationsStr != null) {
 
             try {
-                JSONArray e = new JSONArray(locationsStr);
+                JSONArray array = new JSONArray(locationsStr);
 
-                for (int i = 0; i < e.length(); ++i) {
-                    locations.add(new LocationVo(e.getJSONObject(i)));
+                for (int i = 0; i < array.length(); ++i) {
+                    locations.add(new LocationVo(array.getJSONObject(i)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return (ArrayList) locations;
+        return locations;
     }
 
     public final boolean isAllowAll() {
@@ -213,38 +213,38 @@ public final class PreferenceStore {
     }
 
     public final ArrayList getGateways() {
-        ArrayList ret = new ArrayList();
-        if (!ret.contains("www.gateway-one.example")) {
-            ret.add("www.gateway-one.example");
+        ArrayList gateways = new ArrayList();
+        if (!gateways.contains("www.gateway-one.example")) {
+            gateways.add("www.gateway-one.example");
         }
 
-        if (!ret.contains("www.gateway-two.example")) {
-            ret.add("www.gateway-two.example");
+        if (!gateways.contains("www.gateway-two.example")) {
+            gateways.add("www.gateway-two.example");
         }
 
-        if (!ret.contains("www.gateway-three.example")) {
-            ret.add("www.gateway-three.example");
+        if (!gateways.contains("www.gateway-three.example")) {
+            gateways.add("www.gateway-three.example");
         }
 
-        if (!ret.contains("www.gateway-four.example")) {
-            ret.add("www.gateway-four.example");
+        if (!gateways.contains("www.gateway-four.example")) {
+            gateways.add("www.gateway-four.example");
         }
 
-        Collections.shuffle(ret);
+        Collections.shuffle(gateways);
 
         ArrayList apiGatewayList = this.loadApiGateways();
         for (String apiGateway : (ArrayList<String>) apiGatewayList) {
-            if (!ret.contains(apiGateway)) {
-                ret.add(apiGateway);
+            if (!gateways.contains(apiGateway)) {
+                gateways.add(apiGateway);
             }
         }
 
         if (!MtaUtil.isEmpty(this.prefs.getString("KEY_PREFER_GW", ""))) {
-            ret.remove(this.prefs.getString("KEY_PREFER_GW", ""));
-            ret.add(0, this.prefs.getString("KEY_PREFER_GW", ""));
+            gateways.remove(this.prefs.getString("KEY_PREFER_GW", ""));
+            gateways.add(0, this.prefs.getString("KEY_PREFER_GW", ""));
         }
 
-        return ret;
+        return gateways;
     }
 
     public final ArrayList loadApiGateways() {

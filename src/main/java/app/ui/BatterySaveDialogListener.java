@@ -24,11 +24,11 @@ public final class BatterySaveDialogListener implements DialogInterface.OnClickL
         // Dismissed first, so the prompt is gone even when the settings screen fails to open.
         dialog.dismiss();
         try {
-            String pn = activity.getPackageName();
+            String packageName = activity.getPackageName();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             // The action expects a "package:" URI naming this app.
-            intent.setData(Uri.parse("package:" + pn));
+            intent.setData(Uri.parse("package:" + packageName));
             // 110 is the request code the result comes back with.
             activity.startActivityForResult(intent, 110);
         } catch (Exception e) {
