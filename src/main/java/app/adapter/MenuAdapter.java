@@ -43,7 +43,7 @@ public final class MenuAdapter extends BaseAdapter{
         /// #region 定义
         final int item;
         ImageView imageView;
-        final String strMenu; /// #endregion
+        final String label; /// #endregion
 
         /// #region 填充视图部件
         if(convertView == null){ convertView = this.inflater.inflate(R.layout.menu_item, null); } /// #endregion
@@ -51,9 +51,9 @@ public final class MenuAdapter extends BaseAdapter{
         /// #region 设置菜单项名称
         item = (int)this.items.get(index);
         // Entries must be string resource ids, or getString fails.
-        strMenu = this.activity.getString(item);
+        label = this.activity.getString(item);
 
-        ((TextView)convertView.findViewById(R.id.textMenu)).setText(strMenu); /// #endregion
+        ((TextView)convertView.findViewById(R.id.textMenu)).setText(label); /// #endregion
 
         /// #region 设置指示点
         imageView = (ImageView)convertView.findViewById(R.id.imgDot);

@@ -14,12 +14,12 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
     public SmartRouteAppFragment leftFragment;
     public SmartRouteAppFragment rightFragment;
 
-    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.b_2 navHost) {
+    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.b_2 routeHost) {
         super(manager);
         this.leftFragment = new SmartRouteAppFragment();
-        this.leftFragment.routeHost = navHost;
+        this.leftFragment.routeHost = routeHost;
         this.rightFragment = new SmartRouteAppFragment();
-        this.rightFragment.routeHost = navHost;
+        this.rightFragment.routeHost = routeHost;
     }
 
     @Override

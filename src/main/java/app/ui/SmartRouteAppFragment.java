@@ -18,12 +18,12 @@ public class SmartRouteAppFragment extends Fragment {
     public androidx.cardview.widget.b_2 routeHost;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.smart_route_app_fragment, viewGroup, false);
-        ListView listView = (ListView) inflate.findViewById(R.id.list_app);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.smart_route_app_fragment, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.list_app);
         this.adapter = new AppListAdapter(getActivity(), new ArrayList());
         this.adapter.routeHost = this.routeHost;
         listView.setAdapter(this.adapter);
-        return inflate;
+        return view;
     }
 }
