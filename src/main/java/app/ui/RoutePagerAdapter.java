@@ -14,12 +14,12 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
     public SmartRouteAppFragment leftFragment;
     public SmartRouteAppFragment rightFragment;
 
-    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.ActivityHolder navHost) {
+    public RoutePagerAdapter(FragmentManager manager, androidx.cardview.widget.ActivityHolder routeHost) {
         super(manager);
         this.leftFragment = new SmartRouteAppFragment();
-        this.leftFragment.routeHost = navHost;
+        this.leftFragment.routeHost = routeHost;
         this.rightFragment = new SmartRouteAppFragment();
-        this.rightFragment.routeHost = navHost;
+        this.rightFragment.routeHost = routeHost;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class RoutePagerAdapter extends FragmentPagerBase {
         SmartRouteAppFragment fragment = (SmartRouteAppFragment) super.instantiateItem(container, position);
         fragment.routeHost = this.leftFragment.routeHost;
         if (fragment.adapter != null) {
-            fragment.adapter.cardHolder = fragment.routeHost;
+            fragment.adapter.routeHost = fragment.routeHost;
         }
         if (position == 0) {
             this.leftFragment = fragment;

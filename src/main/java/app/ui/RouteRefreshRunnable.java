@@ -5,8 +5,8 @@ import org.mivenia.xspeed.activity.SmartRouteActivity;
 public final class RouteRefreshRunnable implements Runnable {
     public final androidx.cardview.widget.ActivityHolder routeHost;
 
-    public RouteRefreshRunnable(androidx.cardview.widget.ActivityHolder smartRouteActivity) {
-        this.routeHost = smartRouteActivity;
+    public RouteRefreshRunnable(androidx.cardview.widget.ActivityHolder routeHost) {
+        this.routeHost = routeHost;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class AppCheckClickListener implements View.OnClickListener {
             } else {
                 adapter.selection.allowedApps.remove(applicationInfo.packageName);
             }
-            ((SmartRouteActivity) adapter.cardHolder.activity).handler.post(new RouteRefreshRunnable(adapter.cardHolder));
+            ((SmartRouteActivity) adapter.routeHost.activity).handler.post(new RouteRefreshRunnable(adapter.routeHost));
             return;
         }
     }
